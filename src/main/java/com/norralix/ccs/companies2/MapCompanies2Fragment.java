@@ -431,7 +431,7 @@ public class MapCompanies2Fragment extends Fragment {
 
                     progressBar.setVisibility(View.GONE);
 
-                    companyAdapter.notifyDataSetChanged();
+                    filterCompanies();
             }
         }
     }

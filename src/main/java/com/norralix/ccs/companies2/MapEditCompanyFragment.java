@@ -284,7 +284,7 @@ public class MapEditCompanyFragment extends Fragment {
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Request code 999 must match the case in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 999);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 999);
         }
         else{
             showPictureDialog();

@@ -181,7 +181,7 @@ public class MapCSSHomeFragment extends Fragment {
         } else if (hour >= 12 && hour < 19) {
             greeting = "Buenas tardes";
         } else {
-            greeting = "Buenos noches";
+            greeting = "Buenas noches";
         }
 
         text.setText(greeting + " " + attendeeDAOImplem.selectAttendee(eventDatabase, Integer.parseInt(PreferencesNorralix.getId(getActivity()))).getName(getActivity()));

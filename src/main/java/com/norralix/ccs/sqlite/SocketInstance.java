@@ -19,7 +19,7 @@ public class SocketInstance {
             try {
                 IO.Options options = new IO.Options();
                 options.transports = new String[]{"polling"};
-                iSocket = IO.socket(URL);
+                iSocket = IO.socket(URL, options);
             } catch (URISyntaxException e) {
                 throw new RuntimeException(e);
             }

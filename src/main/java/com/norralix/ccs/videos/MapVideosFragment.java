@@ -93,7 +93,7 @@ public class MapVideosFragment extends Fragment {
                 videoList.addAll(allVideoList);
             } else {
                 for (Video video : allVideoList) {
-                    if (video.getCategories().contains(String.valueOf(cat)))
+                    if (("," + video.getCategories() + ",").contains("," + cat + ","))
                         videoList.add(video);
                 }
             }
@@ -199,7 +199,7 @@ public class MapVideosFragment extends Fragment {
                     videoList.addAll(allVideoList);
                 } else {
                     for (Video video : allVideoList) {
-                        String videoNameNormalized = video.getName();
+                        String videoNameNormalized = SearchActivity.removeDiacriticalMarks(video.getName());
                         // Matching ignores case and looks for the query anywhere in the name. For
                         // example, "inter" matches "Keynote Interview".
                         if (videoNameNormalized.toLowerCase().contains(searchNormalized.toLowerCase())) {

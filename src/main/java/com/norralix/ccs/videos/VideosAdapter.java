@@ -23,7 +23,7 @@ import java.util.List;
 public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHolder> {
     private Context mContext;
     private List<Video> videoList;
-    private List<VideoTag> videoTagList;
+    private List<VideoTag> videoTagList = new ArrayList<>();
 
     /**
      * Copies into a fresh list, so later changes to the caller's list do not reach the adapter
@@ -106,6 +106,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
         holder.date.setText(ParseLocalTime.getStyleDateYear(video.getDateLocal(this.mContext)) + " - " + hourfinal[0] + ":" + hourfinal[1]);
         if(video.getDesc().equals("")){
             holder.desc.setVisibility(View.GONE);
+        } else {
+            holder.desc.setVisibility(View.VISIBLE);
         }
         // The video's own image comes first. Without one, YouTube videos fall back to the ytimg
         // thumbnail, which needs getUrl to hold only the video id.
@@ -126,7 +128,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
         // the loop. With categories "3,7,9,12" the extra count is 4 - 2 = 2.
         ArrayList<VideoTag> videoTags = new ArrayList<>();
         for(VideoTag v : videoTagList){
-            if(video.getCategories().contains(String.valueOf(v.getId()))){
+            if(("," + video.getCategories() + ",").contains("," + v.getId() + ",")){
                 if(videoTags.size() >= 2){
                     VideoTag plusTag = new VideoTag();
                     plusTag.setName(mContext.getResources().getString(R.string.see_x_more).replace("%d", "" + (video.getCategories().split(",").length - 2)));
@@ -153,6 +155,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
 
         if(videoTags.size() == 0){
             holder.recyclerViewTags.setVisibility(View.GONE);
+        } else {
+            holder.recyclerViewTags.setVisibility(View.VISIBLE);
         }
 
     }

@@ -261,7 +261,7 @@ public class VideosFilterActivity extends AppCompatActivity {
                 sum += videoArrayList.size();
             } else{
                 for (Video v : videoArrayList){
-                    if(v.getCategories().contains(String.valueOf(idCatSelected))){
+                    if(("," + v.getCategories() + ",").contains("," + idCatSelected + ",")){
                         sum++;
                     }
                 }
