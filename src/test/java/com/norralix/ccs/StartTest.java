@@ -50,4 +50,27 @@ public class StartTest {
         assertEquals("Inicio", ((TextView) bar.getChildAt(0)).getText().toString());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof MapCSSHomeFragment);
     }
+
+    /** Server down: the main screen opens empty on a fresh install, and with the stored event once loaded. */
+    @Test
+    public void launcherOpensWhatIsStoredWhenTheServerIsDown() throws Exception {
+        AppTestSupport.stopServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+        assertEquals(0, ((LinearLayout) main.findViewById(R.id.main_menu_bar)).getChildCount());
+
+        AppTestSupport.startServer();
+        launch();
+        AppTestSupport.stopServer();
+        main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+        assertEquals("Congreso CCS", main.getTitle().toString());
+        assertEquals(7, ((LinearLayout) main.findViewById(R.id.main_menu_bar)).getChildCount());
+    }
+
+    private Intent launch() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        AppTestSupport.idleUntil(splash::isFinishing);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
 }

@@ -117,8 +117,9 @@ public class MapCSSHomeFragment extends Fragment {
 
         menuNotis = menuDAOImplem.selectMenu(eventDatabase, "notifications");
 
-        // Picasso loads the image asynchronously, so the view may show empty at first.
-        Picasso.get().load(meetmap.getEv_image_mobile()).into(background);
+        // Picasso loads the image asynchronously, so the view may show empty at first. A meetmap
+        // stored by meetmap_get has no image (""), which Picasso refuses: null loads nothing.
+        Picasso.get().load(meetmap.getEv_image_mobile().isEmpty() ? null : meetmap.getEv_image_mobile()).into(background);
 
         // setBackgroundTintList needs API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
