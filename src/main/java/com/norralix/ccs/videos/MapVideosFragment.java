@@ -88,7 +88,7 @@ public class MapVideosFragment extends Fragment {
             videoList.clear();
 
             // Category 0 means no category filter. Any other value keeps the videos whose joined
-            // tag string contains that number.
+            // tag ids include that id.
             if (cat == 0) {
                 videoList.addAll(allVideoList);
             } else {

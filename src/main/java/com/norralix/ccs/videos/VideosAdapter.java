@@ -36,8 +36,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
     }
 
     /**
-     * videoTagList stays null until this runs, and onBindViewHolder loops over it, so tags must be
-     * set before rows are bound.
+     * videoTagList is empty until this runs, so rows bound before it show no tags.
      */
     void setVideoTags(List<VideoTag> videos) {
         videoTagList = new ArrayList<>();
