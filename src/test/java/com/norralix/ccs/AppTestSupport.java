@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.norralix.ccs.singleton.DynamicFieldsSingleton;
 import com.norralix.ccs.sqlite.EventDatabase;
 import com.norralix.ccs.sqlite.RoomDatabase;
@@ -21,7 +23,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import standin.ApiServer;
 
 /**
@@ -65,6 +69,21 @@ public final class AppTestSupport {
             server.stop();
             server = null;
         }
+    }
+
+    /** As the app starts: the launcher loads the current event, then the main screen it opens. */
+    public static ActivityController<MainActivity> launchMainScreen() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        idleUntil(splash::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    /** Fires the app's own refresh listener, as a finger pull does (SwipeRefreshLayout has no public way). */
+    public static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */

@@ -20,19 +20,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norralix.ccs.AppTestSupport;
 import com.norralix.ccs.MainActivity;
 import com.norralix.ccs.R;
-import com.norralix.ccs.SplashScreenActivity;
 import com.norralix.ccs.api.PreferencesNorralix;
 import com.norralix.ccs.model.DynamicMenu;
 import com.norralix.ccs.sqlite.EventDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -44,7 +41,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,10 +75,7 @@ public abstract class CompanyScreens {
         if (event != 0) {
             PreferencesNorralix.setIdEvent(event, app());
         }
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        AppTestSupport.idleUntil(splash::isFinishing);
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return AppTestSupport.launchMainScreen().get();
     }
 
     /** Opens a module of the main screen and waits for its view and the given action of its menu. */
@@ -100,10 +93,7 @@ public abstract class CompanyScreens {
     /** Companies module after a pull-to-refresh: company_get_event fills the store and the list. */
     static MapCompanies2Fragment companies(MainActivity main, int count) throws Exception {
         MapCompanies2Fragment fragment = module(main, "companies", MapCompanies2Fragment.class, R.id.action_search);
-        SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipeRefreshCompanies);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppTestSupport.pullToRefresh(fragment.getView().findViewById(R.id.swipeRefreshCompanies));
         AppTestSupport.idleUntil(() -> texts(fragment.getView(), R.id.recycler_view_companies,
                 R.id.item_company_name).size() == count);
         return fragment;

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import com.norralix.ccs.AppTestSupport;
 import com.norralix.ccs.MainActivity;
 import com.norralix.ccs.R;
-import com.norralix.ccs.SplashScreenActivity;
 import com.norralix.ccs.api.PreferencesNorralix;
 
 import java.util.SimpleTimeZone;
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,9 +53,7 @@ public class HomeTest {
 
     /** Through the launcher to the main screen, as the app starts. */
     private void launch() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        AppTestSupport.idleUntil(splash::isFinishing);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        main = AppTestSupport.launchMainScreen().get();
     }
 
     @Test

@@ -21,13 +21,11 @@ import com.google.gson.JsonObject;
 import com.norralix.ccs.AppTestSupport;
 import com.norralix.ccs.MainActivity;
 import com.norralix.ccs.R;
-import com.norralix.ccs.SplashScreenActivity;
 import com.norralix.ccs.api.PreferencesNorralix;
 import com.norralix.ccs.model.DynamicMenu;
 import com.norralix.ccs.videos.tags.VideoTag;
 import com.norralix.ccs.videos.tags.VideoTagViewModel;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -143,7 +141,7 @@ public class VideosTest {
         assertNotNull("options menu prepared", videos.searchView);
         videos.searchView.setQuery("RESÚMEN del dia", false);
         assertEquals(Arrays.asList("Resumen del día"), texts(list, R.id.item_recycler_video_name));
-        pull(videos);
+        AppTestSupport.pullToRefresh(refreshLayout(videos));
         AppTestSupport.idleUntil(() -> texts(list, R.id.item_recycler_video_name).equals(EVENT_1));
         assertEquals("", videos.searchView.getQuery().toString());
         assertFalse(refreshLayout(videos).isRefreshing());
@@ -207,7 +205,7 @@ public class VideosTest {
         MapVideosFragment videos = openVideos(1, 4);
         server.stop();
         refreshLayout(videos).setRefreshing(true);
-        pull(videos);
+        AppTestSupport.pullToRefresh(refreshLayout(videos));
         AppTestSupport.idleUntil(() -> !refreshLayout(videos).isRefreshing());
         AppTestSupport.idleFor(300);
         assertEquals(EVENT_1, texts(list, R.id.item_recycler_video_name));
@@ -250,9 +248,7 @@ public class VideosTest {
     /** Launcher for the event, main screen, then the videos module; waits for the given number of rows. */
     private MapVideosFragment openVideos(int event, int rows) {
         PreferencesNorralix.setIdEvent(event, app);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        AppTestSupport.idleUntil(splash::isFinishing);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        main = AppTestSupport.launchMainScreen().get();
         DynamicMenu menu = new DynamicMenu();
         menu.setContent("videos");
         main.clickMenuItem(menu);
@@ -278,13 +274,6 @@ public class VideosTest {
 
     private static SwipeRefreshLayout refreshLayout(MapVideosFragment videos) {
         return videos.getView().findViewById(R.id.swipeRefreshVideos);
-    }
-
-    /** SwipeRefreshLayout has no public way to fire its listener, as a finger pull does. */
-    private static void pull(MapVideosFragment videos) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout(videos))).onRefresh();
     }
 
     private static List<String> texts(RecyclerView recycler, int textId) {
