@@ -9,6 +9,8 @@ import com.norralix.ccs.dao.GenericDAO;
 import com.norralix.ccs.singleton.GsonSingleton;
 import com.norralix.ccs.sqlite.EventDatabase;
 
+import static com.norralix.ccs.sqlite.EventDatabase.getString;
+
 import java.util.ArrayList;
 
 /**
@@ -86,10 +88,5 @@ public class JoinDAOImplem implements GenericDAO<Join> {
                 new TypeToken<ArrayList<JoinOption>>() {}.getType());
         model.setJoinOptions(options == null ? new ArrayList<JoinOption>() : options);
         return model;
-    }
-
-    private static String getString(Cursor cursor, String column) {
-        String value = cursor.getString(cursor.getColumnIndex(column));
-        return value == null ? "" : value;
     }
 }

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.norralix.ccs.model.Attendee;
 import com.norralix.ccs.sqlite.EventDatabase;
 
+import static com.norralix.ccs.sqlite.EventDatabase.getString;
+
 import java.util.ArrayList;
 
 /**
@@ -90,10 +92,5 @@ public class AttendeeDAOImplem implements GenericDAO<Attendee> {
         model.setImg(getString(cursor, "img"));
         model.setId_company(cursor.getInt(cursor.getColumnIndex("id_company")));
         return model;
-    }
-
-    private static String getString(Cursor cursor, String column) {
-        String value = cursor.getString(cursor.getColumnIndex(column));
-        return value == null ? "" : value;
     }
 }

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.norralix.ccs.model.Event;
 import com.norralix.ccs.sqlite.EventDatabase;
 
+import static com.norralix.ccs.sqlite.EventDatabase.getString;
+
 import java.util.ArrayList;
 
 /**
@@ -70,10 +72,5 @@ public class EventsDAOImplem implements GenericDAO<Event> {
         model.setAccess_code(getString(cursor, "access_code"));
         model.setPerms_access_code(cursor.getInt(cursor.getColumnIndex("perms_access_code")));
         return model;
-    }
-
-    private static String getString(Cursor cursor, String column) {
-        String value = cursor.getString(cursor.getColumnIndex(column));
-        return value == null ? "" : value;
     }
 }

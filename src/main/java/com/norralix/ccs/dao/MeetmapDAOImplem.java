@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.norralix.ccs.model.Meetmap;
 import com.norralix.ccs.sqlite.EventDatabase;
 
+import static com.norralix.ccs.sqlite.EventDatabase.getString;
+
 import java.util.ArrayList;
 
 /**
@@ -159,10 +161,5 @@ public class MeetmapDAOImplem implements GenericDAO<Meetmap> {
         model.setMap_points(getString(cursor, "map_points"));
         model.setEv_image_mobile(getString(cursor, "ev_image_mobile"));
         return model;
-    }
-
-    private static String getString(Cursor cursor, String column) {
-        String value = cursor.getString(cursor.getColumnIndex(column));
-        return value == null ? "" : value;
     }
 }

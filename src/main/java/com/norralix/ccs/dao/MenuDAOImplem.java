@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.norralix.ccs.model.Menu;
 import com.norralix.ccs.sqlite.EventDatabase;
 
+import static com.norralix.ccs.sqlite.EventDatabase.getString;
+
 import java.util.ArrayList;
 
 /**
@@ -86,10 +88,5 @@ public class MenuDAOImplem implements GenericDAO<Menu> {
         model.setId_page(cursor.getInt(cursor.getColumnIndex("id_page")));
         model.setContent(getString(cursor, "content"));
         return model;
-    }
-
-    private static String getString(Cursor cursor, String column) {
-        String value = cursor.getString(cursor.getColumnIndex(column));
-        return value == null ? "" : value;
     }
 }

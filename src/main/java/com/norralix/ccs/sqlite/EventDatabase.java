@@ -1,6 +1,7 @@
 package com.norralix.ccs.sqlite;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -55,6 +56,14 @@ public class EventDatabase extends SQLiteOpenHelper {
                 + "join_options TEXT)");
         db.execSQL("CREATE TABLE attendee_chats (id INTEGER PRIMARY KEY)");
         db.execSQL("CREATE TABLE boards (id INTEGER PRIMARY KEY)");
+    }
+
+    /**
+     * A TEXT column of the cursor's row; NULL reads as "" (the screens call equals("") on it).
+     */
+    public static String getString(Cursor cursor, String column) {
+        String value = cursor.getString(cursor.getColumnIndex(column));
+        return value == null ? "" : value;
     }
 
     @Override
