@@ -348,7 +348,10 @@ public class ApiServer {
 
     private JsonObject meetmapGetCode(Map<String, String> p) {
         JsonObject event = find("events", "id", intParam(p, "event"));
-        JsonObject answer = event == null ? error(1, "unknown event") : error(0, "");
+        if (event == null) {
+            return error(1, "unknown event");
+        }
+        JsonObject answer = error(0, "");
         answer.addProperty("event_code", str(event, "code"));
         return answer;
     }

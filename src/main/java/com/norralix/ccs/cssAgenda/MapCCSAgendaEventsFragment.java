@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.norralix.ccs.DynamicJoin.JoinDynamicActivity;
 import com.norralix.ccs.PendingActivity;
@@ -158,6 +159,7 @@ public class MapCCSAgendaEventsFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            notifyError(tag, new ParseError(e));
                         }
                         break;
 
@@ -173,6 +175,7 @@ public class MapCCSAgendaEventsFragment extends Fragment {
                 if(PD != null) {
                     PD.dismiss();
                 }
+                resetEvent();
             }
         };
     }
@@ -571,6 +574,8 @@ public class MapCCSAgendaEventsFragment extends Fragment {
 
                     showAlertError();
 
+                } else {
+                    resetEvent();
                 }
 
             }

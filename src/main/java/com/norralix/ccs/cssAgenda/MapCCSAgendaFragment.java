@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.norralix.ccs.DynamicJoin.JoinDynamicActivity;
@@ -45,6 +46,7 @@ import com.norralix.ccs.sqlite.EventDatabase;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -219,10 +221,14 @@ public class MapCCSAgendaFragment extends Fragment {
                 }
                 else {
                     // multiple day event
-                    end_date_millis_dif = (end_date_millis - start_date_millis) / (24 * 60 * 60 * 1000);
+                    // Calendar days, not 24 h steps: a daylight-saving change makes a day 23 or 25 h long.
+                    end_date_millis_dif = Math.round((end_date_millis - start_date_millis) / (24 * 60 * 60 * 1000.0));
 
                     for (int i=0;i<end_date_millis_dif;i++) {
-                        addEvent(start_date_millis + ((long) i*24*60*60*1000));
+                        Calendar day = Calendar.getInstance();
+                        day.setTime(start_date_date);
+                        day.add(Calendar.DAY_OF_MONTH, i);
+                        addEvent(day.getTimeInMillis());
                     }
 
                     addEvent(end_date_millis);
@@ -301,6 +307,7 @@ public class MapCCSAgendaFragment extends Fragment {
                             meetmapAPI.getMeetmap(event_code);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            notifyError(requestType, new ParseError(e));
                         }
                         break;
 
@@ -321,6 +328,7 @@ public class MapCCSAgendaFragment extends Fragment {
                 if (PD != null) {
                     PD.dismiss();
                 }
+                resetEvent();
             }
         };
     }
@@ -687,6 +695,8 @@ public class MapCCSAgendaFragment extends Fragment {
                         //incorrecto
                         showAlertError();
                     }
+                } else {
+                    resetEvent();
                 }
             }
         };

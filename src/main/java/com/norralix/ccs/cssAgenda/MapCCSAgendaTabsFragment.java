@@ -41,8 +41,8 @@ import java.util.List;
  */
 public class MapCCSAgendaTabsFragment extends Fragment {
     private TabLayout tabLayout;
-    public static ViewPager viewPager;
-    public static ViewPagerAdapter adapter;
+    public ViewPager viewPager;
+    public ViewPagerAdapter adapter;
 
     private MapCCSAgendaEventsFragment eventsItemFragment;
     private ArrayList<Event> events;
@@ -153,7 +153,10 @@ public class MapCCSAgendaTabsFragment extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
-            loadUserEvents();
+            // The screen may have been left while the events were read.
+            if (isAdded()) {
+                loadUserEvents();
+            }
         }
     }
 

@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import standin.ApiServer;
 
 /** The calendar module: its two modes and entering an event from them (seed: stubs/api/seed.json). */
@@ -166,16 +167,62 @@ public class AgendaTest {
         assertEquals("JoinDynamicActivity", started());
     }
 
-    /** Cancelling the access code keeps the entered event current; its meetmap_get meetmap has no image. */
+    /** Cancelling the access code puts the main event back; an entered event's meetmap_get meetmap (no image) opens home. */
     @Test
-    public void homeOpensAfterTheAccessCodeIsCancelled() throws Exception {
+    public void cancellingTheAccessCodePutsTheMainEventBackAndHomeOpensWithoutAnImage() throws Exception {
         launch();
         View view = openCalendar().getView();
         tapDay(view.findViewById(R.id.compactcalendar_view), 10);
         enter(view.findViewById(R.id.listEvents), SOCIOS);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashScreenActivity.MAIN_EVENT, PreferencesNorralix.getIdEvent(app));
+        assertEquals("#1565C0", PreferencesNorralix.getColorString(app));
+
+        tapDay(view.findViewById(R.id.compactcalendar_view), 5);
+        assertEquals("JoinDynamicActivity", enter(view.findViewById(R.id.listEvents), JORNADA));
         assertTrue(open("Inicio") instanceof MapCSSHomeFragment);
+    }
+
+    /** An event gone from the server: its code lookup fails, the wait ends and the main event stays current. */
+    @Test
+    public void enteringAnEventTheServerNoLongerHasEndsTheWait() throws Exception {
+        launch();
+        synchronized (server) {
+            JsonArray events = ((JsonObject) field(server, "state")).getAsJsonArray("events");
+            for (JsonElement e : events) {
+                if (e.getAsJsonObject().get("id").getAsInt() == 7) {
+                    events.remove(e);
+                    break;
+                }
+            }
+        }
+        View view = openCalendar().getView();
+        tapDay(view.findViewById(R.id.compactcalendar_view), 5);
+        for (int mode = 0; mode < 2; mode++) {
+            RecyclerView list = mode == 0 ? view.findViewById(R.id.listEvents)
+                    : page(openList().getView().findViewById(R.id.viewpagerEvent), 0);
+            clickRow(list, JORNADA);
+            Dialog wait = ShadowDialog.getLatestDialog();
+            AppTestSupport.idleUntil(() -> !wait.isShowing());
+            assertEquals(SplashScreenActivity.MAIN_EVENT, PreferencesNorralix.getIdEvent(app));
+        }
+    }
+
+    /** Leaving the list before its events are read: the late result finds no screen and is dropped. */
+    @Test
+    public void leavingTheListBeforeItsEventsAreReadDropsThem() {
+        launch();
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        openCalendar();
+        shadowOf(main).clickMenuItem(R.id.css_agenda_calendar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof MapCCSAgendaTabsFragment);
+        open("Inicio");
+        reads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof MapCSSHomeFragment);
     }
 
     /** The answer of is_joined (set in the stand-in) picks the same route from the calendar and the list. */
