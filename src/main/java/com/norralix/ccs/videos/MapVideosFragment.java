@@ -311,15 +311,13 @@ public class MapVideosFragment extends Fragment {
         boolean isFirstLoad = first_load;
         first_load = false;
 
-        spinKitView.setVisibility(View.GONE);
-
         // Both view models are scoped to the current event id. The observers are tied to this
-        // fragment's lifecycle.
+        // fragment's view, so a new view does not add to the old ones.
         videoViewModel.setVideoFilter(PreferencesNorralix.getIdEvent(getActivity()));
-        videoViewModel.getAllEvent().observe(MapVideosFragment.this, observerVideos);
+        videoViewModel.getAllEvent().observe(getViewLifecycleOwner(), observerVideos);
 
         videoTagViewModel.setVideoFilter(PreferencesNorralix.getIdEvent(getActivity()));
-        videoTagViewModel.getAllEvent().observe(MapVideosFragment.this, observerVideoTags);
+        videoTagViewModel.getAllEvent().observe(getViewLifecycleOwner(), observerVideoTags);
     }
 
     /**
@@ -429,7 +427,8 @@ public class MapVideosFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            // The spinner stops on success and on error alike.
+                            // The spinners stop on success and on error alike.
+                            spinKitView.setVisibility(View.GONE);
                             if (refreshLayout != null) {
                                 refreshLayout.setRefreshing(false);
                             }
@@ -440,6 +439,7 @@ public class MapVideosFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if(isAdded() && getActivity() != null) {
+                            spinKitView.setVisibility(View.GONE);
                             if (refreshLayout != null) {
                                 refreshLayout.setRefreshing(false);
                             }

@@ -60,5 +60,15 @@ public class VideoViewModel extends AndroidViewModel {
         VideoFilter(int event) {
             this.event = event;
         }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof VideoFilter && ((VideoFilter) o).event == event;
+        }
+
+        @Override
+        public int hashCode() {
+            return event;
+        }
     }
 }

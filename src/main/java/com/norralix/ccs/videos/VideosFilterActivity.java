@@ -22,7 +22,6 @@ import com.google.android.flexbox.JustifyContent;
 import com.norralix.ccs.R;
 import com.norralix.ccs.api.PreferencesNorralix;
 import com.norralix.ccs.dao.DAOFactory;
-import com.norralix.ccs.exhibitor.CatExhibitor;
 import com.norralix.ccs.exhibitor.CatExhibitorDAOImplem;
 import com.norralix.ccs.exhibitor.ExhibitorDAOImplem;
 import com.norralix.ccs.sqlite.EventDatabase;
@@ -201,7 +200,7 @@ public class VideosFilterActivity extends AppCompatActivity {
                 Intent i = new Intent();
                 i.putExtra("sort",sort);
                 i.putExtra("cat",idCatSelected);
-                i.putExtra("catSelected", new CatExhibitor());
+                i.putExtra("catSelected", new VideoTag());
                 setResult(RESULT_OK,i);
                 finish();
             }
@@ -252,15 +251,18 @@ public class VideosFilterActivity extends AppCompatActivity {
      * main thread. The label is updated on the main thread in onPostExecute.
      */
     public class CountResults extends AsyncTask<Void, Void, Integer> {
+        // Taken on the main thread when the task is made: the observer refills videoArrayList there.
+        private final ArrayList<Video> videos = new ArrayList<>(videoArrayList);
+
         @Override
         protected Integer doInBackground(Void... params) {
             int sum = 0;
             int idCat = idCatSelected;
 
             if(idCat == 0){
-                sum += videoArrayList.size();
+                sum += videos.size();
             } else{
-                for (Video v : videoArrayList){
+                for (Video v : videos){
                     if(("," + v.getCategories() + ",").contains("," + idCatSelected + ",")){
                         sum++;
                     }

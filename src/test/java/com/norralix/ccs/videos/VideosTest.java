@@ -105,15 +105,24 @@ public class VideosTest {
         assertEquals("https://www.youtube.com/watch?v=ccsInaug01", open.getDataString());
     }
 
-    /** Event 3 is not multi-video: the plain answer form (desc at top level) is read. */
+    /** Event 3 is not multi-video: the plain answer form (desc at top level) is read. Reordered rows show what their video has. */
     @Test
     public void plainVideoEventListsItsVideos() {
-        openVideos(3, 2);
+        MapVideosFragment videos = openVideos(3, 2);
         AppTestSupport.idleUntil(() -> !tags(rowOf(list, "Presentación de la feria")).isEmpty());
         assertEquals(Arrays.asList("Presentación de la feria", "Cómo exponer"), texts(list, R.id.item_recycler_video_name));
         assertEquals("Qué veremos en la feria.", text(rowOf(list, "Presentación de la feria"), R.id.item_recycler_video_desc));
         assertEquals(Arrays.asList("Ferias"), tags(rowOf(list, "Presentación de la feria")));
         assertEquals(View.GONE, rowOf(list, "Cómo exponer").findViewById(R.id.item_recycler_video_tags).getVisibility());
+        assertEquals(View.GONE, rowOf(list, "Cómo exponer").findViewById(R.id.item_recycler_video_desc).getVisibility());
+
+        for (int sort : new int[]{2, 1}) {
+            openFilter(videos);
+            giveResult(new Intent().putExtra("sort", sort).putExtra("cat", 0));
+            View row = rowOf(list, "Presentación de la feria");
+            assertEquals(View.VISIBLE, row.findViewById(R.id.item_recycler_video_desc).getVisibility());
+            assertEquals(Arrays.asList("Ferias"), tags(row));
+        }
     }
 
     /** Event 7 has a videos menu entry but no videos: the empty page shows. */
@@ -181,6 +190,7 @@ public class VideosTest {
         Intent reset = shadowOf(filter).getResultIntent();
         assertEquals(1, reset.getIntExtra("sort", 0));
         assertEquals(0, reset.getIntExtra("cat", -1));
+        assertEquals(0, ((VideoTag) reset.getSerializableExtra("catSelected")).getId());
         giveResult(reset);
         assertEquals(EVENT_1, texts(list, R.id.item_recycler_video_name));
     }

@@ -83,5 +83,15 @@ public class VideoTagViewModel extends AndroidViewModel {
         VideoTagFilter(final int event) {
             this.event = event;
         }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof VideoTagFilter && ((VideoTagFilter) o).event == event;
+        }
+
+        @Override
+        public int hashCode() {
+            return event;
+        }
     }
 }
