@@ -3,6 +3,7 @@ package com.norralix.ccs.companies2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -442,14 +443,20 @@ public class MapCompanies2Fragment extends Fragment {
 
         @Override
         protected String doInBackground(String... response) {
+            // The delete and the inserts are one transaction: the store afterwards holds only
+            // what this response inserts, or, when the response fails, the companies it held.
+            SQLiteDatabase db = eventDatabase.getWritableDatabase();
+            db.beginTransaction();
             try {
-                // The stored companies are removed before the response is parsed, so the store
-                // afterwards holds only what this response inserts.
                 companiesDAOImplem.delete(eventDatabase);
 
                 parseJSONgetCompanies(response[0]);
+                db.setTransactionSuccessful();
             } catch (JSONException e) {
                 e.printStackTrace();
+                return e.toString();
+            } finally {
+                db.endTransaction();
             }
 
             return null;
@@ -460,6 +467,9 @@ public class MapCompanies2Fragment extends Fragment {
             super.onPostExecute(s);
 
             if (isAdded() && getActivity() != null) {
+                // A failed response is reported; the stored companies are left as they were.
+                if (s != null)
+                    Toast.makeText(getActivity(), "Failed!", Toast.LENGTH_SHORT).show();
                 // Reloads from the store even when parsing threw, so the refresh spinner is always
                 // stopped.
                 new  MapCompanies2Fragment.loadCompanies().execute();
@@ -469,17 +479,16 @@ public class MapCompanies2Fragment extends Fragment {
 
     /**
      * Every field read below is required. getInt or getString throws JSONException on a missing
-     * key, which aborts the loop and leaves only the companies inserted before it in the store.
+     * key, and so does a non-zero error code, which fails the whole refresh in parseCompanies.
      */
     private void parseJSONgetCompanies(String response) throws JSONException {
 
         JSONObject jsonObject = new JSONObject(response);
 
         int error = jsonObject.getInt("error");
-        // The value is discarded, but the call still makes a missing "error_name" key throw.
-        jsonObject.getString("error_name");
+        String error_name = jsonObject.getString("error_name");
 
-        // Any non-zero error code inserts nothing.
+        // Any non-zero error code inserts nothing and fails the refresh.
         if (error == 0) {
 
             JSONArray array = jsonObject.getJSONArray("results");
@@ -530,6 +539,8 @@ public class MapCompanies2Fragment extends Fragment {
 
                 companiesDAOImplem.insert(c, eventDatabase);
             }
+        } else {
+            throw new JSONException(error_name);
         }
     }
 

@@ -159,7 +159,10 @@ public class CompaniesListTest extends CompanyScreens {
         assertEquals("Retail", shadowOf(screen).getResultIntent().getStringExtra("activity"));
     }
 
-    /** The star favourites / unfavourites through the API, then star and store change; offline only a toast. */
+    /**
+     * The star favourites / unfavourites through the API, then star and store change; offline only a
+     * toast. A refresh the server refuses keeps the stored companies and says so.
+     */
     @Test
     public void starFavouritesThroughTheApiAndOfflineChangesNothing() throws Exception {
         MainActivity main = mainScreen(0);
@@ -179,5 +182,12 @@ public class CompaniesListTest extends CompanyScreens {
         assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertEquals(1, stored(5).getFavorite());
         assertEquals(R.drawable.ic_companies_fav, starIcon(list, "Café Andino"));
+
+        replyWith("{\"error\":1,\"error_name\":\"Evento cerrado\"}");
+        AppTestSupport.pullToRefresh(list.getView().findViewById(R.id.swipeRefreshCompanies));
+        AppTestSupport.idleUntil(() -> "Failed!".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.idleFor(300);
+        assertEquals(4, names(list).size());
+        assertEquals("contacto@acme.example", stored(3).getMail());
     }
 }

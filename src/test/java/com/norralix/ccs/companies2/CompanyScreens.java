@@ -27,11 +27,14 @@ import com.norralix.ccs.R;
 import com.norralix.ccs.api.PreferencesNorralix;
 import com.norralix.ccs.model.DynamicMenu;
 import com.norralix.ccs.sqlite.EventDatabase;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CompanyScreens {
+    private static HttpServer replies;
 
     @Before
     public void startServer() throws Exception {
@@ -60,6 +64,23 @@ public abstract class CompanyScreens {
     @After
     public void stopServer() {
         AppTestSupport.stopServer();
+        if (replies != null) {
+            replies.stop(0);
+            replies = null;
+        }
+    }
+
+    /** From now on every API post is answered with this body, a reply the stand-in never gives. */
+    static void replyWith(String body) throws Exception {
+        replies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        replies.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        replies.start();
+        System.setProperty("ccs.api", "http://127.0.0.1:" + replies.getAddress().getPort());
     }
 
     static Application app() {
