@@ -400,22 +400,17 @@ public class MapCompanies2Fragment extends Fragment {
     }
     /**
      * Fills both lists from the local store. Afterwards both hold the same Company objects, so a
-     * favorite change made on one is seen through the other.
+     * favorite change made on one is seen through the other. The store is read in the background
+     * into this task's own list; the lists the adapter shows change only on the main thread.
      */
     public class loadCompanies extends AsyncTask<String,String,String> {
+        private ArrayList<Company> stored;
 
         @Override
         protected String doInBackground(String... strings) {
-            // Both lists are cleared first, so repeated loads do not duplicate entries.
-            companyArrayList.clear();
-            allCompanyArrayList.clear();
-
             new ArrayList<>().addAll(attendeeDAOImplem.select(eventDatabase));
 
-            for (Company c : companiesDAOImplem.select(eventDatabase)){
-                companyArrayList.add(c);
-                allCompanyArrayList.add(c);
-            }
+            stored = companiesDAOImplem.select(eventDatabase);
 
             return null;
         }
@@ -431,6 +426,15 @@ public class MapCompanies2Fragment extends Fragment {
                         refreshLayout.setRefreshing(false);
 
                     progressBar.setVisibility(View.GONE);
+
+                    // Both lists are cleared first, so repeated loads do not duplicate entries.
+                    companyArrayList.clear();
+                    allCompanyArrayList.clear();
+
+                    for (Company c : stored){
+                        companyArrayList.add(c);
+                        allCompanyArrayList.add(c);
+                    }
 
                     filterCompanies();
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,17 +15,20 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norralix.ccs.AppTestSupport;
 import com.norralix.ccs.MainActivity;
 import com.norralix.ccs.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The companies module of the main screen (MapCompanies2Fragment) and its filter screen. */
@@ -88,6 +92,21 @@ public class CompaniesListTest extends CompanyScreens {
         assertTrue(menu.findItem(R.id.menu_all_companies).isVisible());
         menu.performIdentifierAction(R.id.menu_all_companies, 0);
         assertEquals(4, names(list).size());
+
+        // A refresh under a search: the store is read aside, the adapter's list keeps the match throughout.
+        search(main, "andino");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        AppTestSupport.pullToRefresh(list.getView().findViewById(R.id.swipeRefreshCompanies));
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) list.getView().findViewById(R.id.recycler_view_companies))
+                .getAdapter();
+        for (int task = 0; task < 2; task++) {
+            AppTestSupport.idleUntil(() -> !background.isEmpty());
+            background.remove(0).run();
+            assertEquals(1, adapter.getItemCount());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("Café Andino"), names(list));
     }
 
     /** The filter screen's choice shows as chips and filters the list; closing the chips clears the filter. */
