@@ -496,6 +496,9 @@ public class CompleteCompanyActivity extends AppCompatActivity {
                             parseJsonEditCompany(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The screen stays open with the user's edits, as on a network error.
+                            Toast.makeText(getApplicationContext(), "Failed!", Toast.LENGTH_LONG).show();
+                            PD.dismiss();
                         }
                     }
                 },
@@ -545,9 +548,8 @@ public class CompleteCompanyActivity extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject(response);
 
         int error = jsonObject.getInt("error");
-        // getString throws when "error_name" is absent, so the response must carry that key even
-        // though its value is not used.
-        jsonObject.getString("error_name");
+        // getString throws when "error_name" is absent, so the response must carry that key.
+        String error_name = jsonObject.getString("error_name");
 
         if (error == 0) {
             if (jsonObject.has("logo")) {
@@ -578,6 +580,9 @@ public class CompleteCompanyActivity extends AppCompatActivity {
 
         } else {
             PD.dismiss();
+            // The server's message is shown and the screen stays open with the user's edits.
+            Toast.makeText(getApplicationContext(), error_name, Toast.LENGTH_LONG).show();
+            return;
         }
 
         // The edited company, its id and the join value received at start are handed back to the

@@ -366,6 +366,8 @@ public class CreateCompanyActivity extends AppCompatActivity {
                             parseJSONcreateCompany(response);
                         }catch (JSONException e){
                             e.printStackTrace();
+                            PD.dismiss();
+                            Toast.makeText(CreateCompanyActivity.this, "Failed!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -422,12 +424,12 @@ public class CreateCompanyActivity extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject(response);
 
         int error = jsonObject.getInt("error");
-        // The value is not used, but getString throws JSONException when "error_name" is missing.
-        // Such a response then ends in the catch block of onResponse.
-        jsonObject.getString("error_name");
+        // getString throws JSONException when "error_name" is missing. Such a response then ends
+        // in the catch block of onResponse.
+        String error_name = jsonObject.getString("error_name");
 
-        // The progress dialog is dismissed and the screen closed only when error is 0. For any
-        // other code the dialog stays open.
+        // The screen is closed only when error is 0. For any other code the dialog is dismissed,
+        // the server's message shown, and the form stays open.
         if (error == 0) {
             JSONObject result = jsonObject.getJSONObject("result");
 
@@ -458,6 +460,9 @@ public class CreateCompanyActivity extends AppCompatActivity {
 
             PD.dismiss();
             finish();
+        } else {
+            PD.dismiss();
+            Toast.makeText(CreateCompanyActivity.this, error_name, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -33,6 +33,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** CreateCompanyActivity, CompleteCompanyActivity and SelectCompanyActivity (opened as the join screen does). */
 public class CompanyFormsTest extends CompanyScreens {
@@ -196,15 +197,19 @@ public class CompanyFormsTest extends CompanyScreens {
         assertEquals("com.norralix.ccs.provider", output.getAuthority());
     }
 
-    /** Error answers: a refused company_add keeps the form and stores nothing; a refused update stores nothing. */
+    /**
+     * Error answers: a refused company_add or company_update closes the progress dialog, shows the
+     * server's message, keeps the form with its edits and stores nothing; so does an unreadable reply.
+     */
     @Test
-    public void refusedAddOrUpdateStoresNothing() throws Exception {
+    public void refusedAddOrUpdateKeepsTheFormAndStoresNothing() throws Exception {
         mainScreen(0);
         CreateCompanyActivity create = filledCreateForm();
         field(create, R.id.create_company_rut_company).setText("76.111.111-1");
         pickLogo(create, create.findViewById(R.id.create_company_logo_placeholder));
         create.createCompany(null);
-        AppTestSupport.idleFor(1500);
+        AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("El RUT ya está registrado", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
         assertTrue(new CompaniesDAOImplem().select(EventDatabase.getInstance(app())).isEmpty());
 
@@ -215,9 +220,16 @@ public class CompanyFormsTest extends CompanyScreens {
         CompleteCompanyActivity complete = complete(unknown, null);
         field(complete, R.id.create_company_desc).setText("Después");
         complete.completeCompany(null);
-        AppTestSupport.idleUntil(complete::isFinishing);
-        Company returned = (Company) shadowOf(complete).getResultIntent().getSerializableExtra("company");
-        assertEquals("Antes", returned.getDesc());
+        AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("unknown company", ShadowToast.getTextOfLatestToast());
+        assertFalse(complete.isFinishing());
+        assertEquals("Después", field(complete, R.id.create_company_desc).getText().toString());
         assertEquals(0, stored(99).getId());
+
+        replyWith("<b>Warning</b>: servidor ocupado");
+        complete.completeCompany(null);
+        AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Failed!", ShadowToast.getTextOfLatestToast());
+        assertFalse(complete.isFinishing());
     }
 }
