@@ -617,6 +617,8 @@ public class MapEditCompanyFragment extends Fragment {
                                 parseJsonEditCompany(response);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Failed!", Toast.LENGTH_LONG).show();
+                                PD.dismiss();
                             }
                         }
                     }
@@ -663,7 +665,7 @@ public class MapEditCompanyFragment extends Fragment {
 
     /**
      * The reply needs both "error" and "error_name", or JSONException is thrown before error is
-     * checked. error 0 means success.
+     * checked. error 0 means success; any other code shows the server's error_name.
      */
     public void parseJsonEditCompany(String result) throws JSONException {
 
@@ -701,6 +703,7 @@ public class MapEditCompanyFragment extends Fragment {
 
         }else{
             PD.dismiss();
+            Toast.makeText(getActivity(), error_name, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -20,6 +20,7 @@ import com.norralix.ccs.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The my_company module (MapEditCompanyFragment): the company of the user's id_company join answer. */
 public class MyCompanyTest extends CompanyScreens {
@@ -53,6 +54,11 @@ public class MyCompanyTest extends CompanyScreens {
         AppTestSupport.idleUntil(() -> stored(3).getProduct_3().equals("Ingeniería de detalle"));
         assertTrue(stored(3).getLogo().contains("/img/upload_"));
         assertEquals("Ingeniería de detalle", onServer(1, 3).getString("product_3"));
+
+        replyWith("<b>Warning</b>: servidor ocupado");
+        save(edit);
+        AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Failed!", ShadowToast.getTextOfLatestToast());
     }
 
     /** Someone else's company: saving only offers to contact the owner, whose detail Contactar opens. */
