@@ -84,6 +84,11 @@ public class CompleteCompanyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complete_company);
 
+        // Recreated while the camera was open: the photo is read back from the kept path.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("photo_path", "");
+        }
+
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -304,6 +309,13 @@ public class CompleteCompanyActivity extends AppCompatActivity {
         // Remember the path to decode the photo when the camera returns
         mCurrentPhotoPath = image.getAbsolutePath();
         return image;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The activity may be recreated while the camera is open, so the photo path is kept.
+        outState.putString("photo_path", mCurrentPhotoPath);
     }
 
     private Bitmap bitmap = null;

@@ -80,6 +80,11 @@ public class CreateCompanyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_create_company);
         setTitle("");
 
+        // Recreated while the camera was open: the photo is read back from the kept path.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("photo_path", "");
+        }
+
         eventDatabase = EventDatabase.getInstance(this);
         daoFactory = new DAOFactory();
 
@@ -264,6 +269,13 @@ public class CreateCompanyActivity extends AppCompatActivity {
         // onActivityResult reads this path after the camera returns.
         mCurrentPhotoPath = image.getAbsolutePath();
         return image;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The activity may be recreated while the camera is open, so the photo path is kept.
+        outState.putString("photo_path", mCurrentPhotoPath);
     }
 
     @Override

@@ -127,6 +127,11 @@ public class MapEditCompanyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_map_edit_company, container, false);
 
+        // Recreated while the camera was open: the photo is read back from the kept path.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("photo_path", "");
+        }
+
         eventDatabase = EventDatabase.getInstance(getActivity());
         daoFactory = new DAOFactory();
         companiesDAOImplem = daoFactory.createCompaniesDAOImplem();
@@ -388,6 +393,13 @@ public class MapEditCompanyFragment extends Fragment {
 
         mCurrentPhotoPath = image.getAbsolutePath();
         return image;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The fragment may be recreated while the camera is open, so the photo path is kept.
+        outState.putString("photo_path", mCurrentPhotoPath);
     }
 
     @Override

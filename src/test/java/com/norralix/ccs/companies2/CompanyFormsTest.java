@@ -10,11 +10,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -27,11 +31,15 @@ import com.norralix.ccs.R;
 import com.norralix.ccs.singleton.DynamicFieldsSingleton;
 import com.norralix.ccs.sqlite.EventDatabase;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,8 +189,13 @@ public class CompanyFormsTest extends CompanyScreens {
         }
     }
 
-    /** The camera choice starts the capture into a file shared through the app's FileProvider. */
+    /**
+     * The camera choice starts the capture into a file shared through the app's FileProvider; the
+     * photo (read as 640x480) becomes the logo, scaled to 1200 px, even when the form was recreated
+     * while the camera was open.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void cameraStartsTheCaptureIntoAFileProviderFile() {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -190,11 +203,19 @@ public class CompanyFormsTest extends CompanyScreens {
         camera.activityInfo.name = "Capture";
         Intent captureAction = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(captureAction, camera);
-        CreateCompanyActivity create = Robolectric.buildActivity(CreateCompanyActivity.class).setup().get();
-        Intent capture = pictureIntent(create, create.findViewById(R.id.create_company_logo_placeholder), 0);
+        ActivityController<CreateCompanyActivity> form = Robolectric.buildActivity(CreateCompanyActivity.class).setup();
+        Intent capture = pictureIntent(form.get(), form.get().findViewById(R.id.create_company_logo_placeholder), 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.norralix.ccs.provider", output.getAuthority());
+
+        form.recreate();
+        File photo = new File(app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        ShadowBitmapFactory.provideWidthAndHeightHints(Uri.fromFile(photo), 640, 480);
+        shadowOf(form.get()).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        ImageView logo = form.get().findViewById(R.id.create_company_logo);
+        assertEquals(View.VISIBLE, logo.getVisibility());
+        assertEquals(900, ((BitmapDrawable) logo.getDrawable()).getBitmap().getHeight());
     }
 
     /**
