@@ -196,16 +196,16 @@ public class CompleteCompanyActivity extends AppCompatActivity {
                     rut_company.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
 
-                // A trailing dash was typed by the user, so it is left as typed and no dash is
-                // inserted.
-                if (text.endsWith("-"))
+                // A dash typed by the user or already inserted is left as it is, so no second
+                // dash is inserted.
+                if (text.contains("-"))
                     return;
 
                 // Insert the dash before the check digit of the RUT
                 if (textlength == 9) {
                     // Worked example: typing the ninth character of "123456789" turns it into
-                    // "12345678-9". The setText call re-enters this watcher with 10 characters and
-                    // no trailing dash, so it neither returns early nor inserts a second dash.
+                    // "12345678-9". The setText call re-enters this watcher with the dash in place,
+                    // so it returns early and inserts no second dash.
                     rut_company.setText(new StringBuilder(text).insert(text.length() - 1, "-").toString());
                     rut_company.setSelection(rut_company.getText().length());
                 }

@@ -153,15 +153,15 @@ public class CreateCompanyActivity extends AppCompatActivity {
                     rut_company.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
 
-                // If the text ends in a hyphen, the hyphen is left as typed and no second one is
-                // added.
-                if(userInput.endsWith("-")) {
+                // If the text already holds a hyphen, typed or inserted, it is left as it is and
+                // no second one is added.
+                if(userInput.contains("-")) {
                     return;
                 }
                 if(longitud_texto == 9) {
                     // Once nine characters are typed, a hyphen goes in before the last one, so
                     // "123456789" becomes "12345678-9". The setText call re-enters this watcher
-                    // with ten characters, so the hyphen is never added twice.
+                    // with the hyphen in place, so it is never added twice.
                     rut_company.setText(new StringBuilder(userInput).insert(userInput.length()-1, "-").toString());
                     // setText moves the cursor back to the start, so it is put at the end again
                     // for further typing.

@@ -231,7 +231,7 @@ public class MapEditCompanyFragment extends Fragment {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             // Worked example: typing a ninth character into "12345678" gives "123456789". The dash
             // goes before the last character, giving "12345678-9". setText re-enters this watcher
-            // at once with length 10, which matches neither branch, so it does not loop.
+            // at once with the dash in place, so it returns early and does not loop.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 String str = rut_company.getText().toString();
@@ -246,9 +246,10 @@ public class MapEditCompanyFragment extends Fragment {
                     rut_company.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
 
-                // A value that already ends in a dash is left alone. This covers a user typing
-                // their own dash as the ninth character, so no second dash is inserted before it.
-                if (str.endsWith("-") ) {
+                // A value that already holds a dash is left alone. This covers a user typing
+                // their own dash, and deleting a digit before an inserted one, so no second dash
+                // is inserted.
+                if (str.contains("-") ) {
                     return;
                 }
 

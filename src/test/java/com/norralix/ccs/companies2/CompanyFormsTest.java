@@ -172,7 +172,7 @@ public class CompanyFormsTest extends CompanyScreens {
         assertEquals(4, ((JoinOption) shadowOf(select).getResultIntent().getSerializableExtra("join")).getId());
     }
 
-    /** Both forms: the dash goes before the ninth character, a typed dash stays single, keyboard per length. */
+    /** Both forms: the dash goes before the ninth character, a dash stays single, keyboard per length. */
     @Test
     public void rutGetsItsDashAndKeyboardInBothForms() {
         CreateCompanyActivity create = Robolectric.buildActivity(CreateCompanyActivity.class).setup().get();
@@ -184,6 +184,8 @@ public class CompanyFormsTest extends CompanyScreens {
             assertEquals(InputType.TYPE_CLASS_TEXT, rut.getInputType());
             type(rut, "12345678-9");
             assertEquals("12345678-9", rut.getText().toString());
+            rut.getText().delete(2, 3);
+            assertEquals("1245678-9", rut.getText().toString());
             type(rut, "1234567");
             assertEquals(InputType.TYPE_CLASS_NUMBER, rut.getInputType());
         }
