@@ -356,10 +356,11 @@ public class CompleteCompanyActivity extends AppCompatActivity {
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
 
-                        logoBase64 = bitMapToString(bitmap);
-
-                        // The preview is limited to 800 pixels on its longer side.
+                        // The upload and the preview are limited to 800 pixels on their longer
+                        // side.
                         bitmap = scaleDown(bitmap, 800, true);
+
+                        logoBase64 = bitMapToString(bitmap);
 
                         logo.setImageBitmap(bitmap);
                         logo.setVisibility(View.VISIBLE);

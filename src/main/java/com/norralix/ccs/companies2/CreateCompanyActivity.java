@@ -317,11 +317,11 @@ public class CreateCompanyActivity extends AppCompatActivity {
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), contentURI);
 
-                        // Here the logo is encoded from the full-size gallery image, before
-                        // scaling. The 800 px copy below is only used for the preview.
-                        logoBase64 = bitMapToString(bitmap);
-
+                        // The gallery image is scaled to at most 800 px before it is encoded, so
+                        // the upload and the preview use the same bitmap.
                         bitmap = scaleDown(bitmap, 800, true);
+
+                        logoBase64 = bitMapToString(bitmap);
 
                         logo.setImageBitmap(bitmap);
                         logo.setVisibility(View.VISIBLE);

@@ -438,10 +438,10 @@ public class MapEditCompanyFragment extends Fragment {
                     try {
 
                         bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), contentURI);
-                        // Here logoBase64 comes from the bitmap as loaded. The 800 px scale on the
-                        // next line only affects the preview.
-                        logoBase64 = bitMapToString(bitmap);
+                        // The picture is scaled to at most 800 px before it is encoded, so the
+                        // upload and the preview use the same bitmap.
                         bitmap = scaleDown(bitmap, 800, true);
+                        logoBase64 = bitMapToString(bitmap);
 
                         logo.setImageBitmap(bitmap);
                         logo.setVisibility(View.VISIBLE);

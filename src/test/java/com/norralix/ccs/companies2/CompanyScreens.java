@@ -46,6 +46,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -195,7 +196,10 @@ public abstract class CompanyScreens {
         return shadowOf(host).getNextStartedActivityForResult().intent;
     }
 
-    /** Picks the gallery for the logo and hands back a small PNG file as the picked image. */
+    /**
+     * Picks the gallery for the logo and hands back a small PNG file as the picked image (read as
+     * 2000x1000 where the legacy graphics shadows decode it).
+     */
     static void pickLogo(Activity host, View logo) throws Exception {
         Intent pick = pictureIntent(host, logo, 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -203,6 +207,7 @@ public abstract class CompanyScreens {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        ShadowBitmapFactory.provideWidthAndHeightHints(Uri.fromFile(png), 2000, 1000);
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -17,8 +18,11 @@ import com.norralix.ccs.DetailAttendeeActivity;
 import com.norralix.ccs.MainActivity;
 import com.norralix.ccs.R;
 
+import java.net.URL;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +40,12 @@ public class MyCompanyTest extends CompanyScreens {
         menu(edit.getActivity()).performIdentifierAction(R.id.menu_save_edit_company, 0);
     }
 
-    /** The owner sees their company; empty fields get the message; saving posts company_update and stores it. */
+    /**
+     * The owner sees their company; empty fields get the message; saving posts company_update with
+     * the picked logo at most 800 px wide and stores it. An unreadable reply closes the dialog and says so.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void ownerSavesTheCompanyOfTheirJoinAnswer() throws Exception {
         MapEditCompanyFragment edit = myCompany(0, 4);
         View view = edit.getView();
@@ -53,6 +61,7 @@ public class MyCompanyTest extends CompanyScreens {
         save(edit);
         AppTestSupport.idleUntil(() -> stored(3).getProduct_3().equals("Ingeniería de detalle"));
         assertTrue(stored(3).getLogo().contains("/img/upload_"));
+        assertEquals(800, BitmapFactory.decodeStream(new URL(stored(3).getLogo()).openStream()).getWidth());
         assertEquals("Ingeniería de detalle", onServer(1, 3).getString("product_3"));
 
         replyWith("<b>Warning</b>: servidor ocupado");
