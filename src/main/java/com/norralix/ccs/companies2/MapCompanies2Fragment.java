@@ -113,8 +113,10 @@ public class MapCompanies2Fragment extends Fragment {
 
         getActivity().getMenuInflater().inflate(R.menu.menu_companies, menu);
         myMenu = menu;
-        // Starts in "all companies" mode, so only the favorites item is offered.
-        myMenu.findItem(R.id.menu_all_companies).setVisible(false);
+        // Only the item that leaves the current mode is offered: favorites in "all companies"
+        // mode (the start), all companies in favorites mode.
+        myMenu.findItem(R.id.menu_all_companies).setVisible(fav_selected);
+        myMenu.findItem(R.id.menu_fav_companies).setVisible(!fav_selected);
 
         MenuItem menuItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);

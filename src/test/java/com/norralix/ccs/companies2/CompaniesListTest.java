@@ -88,6 +88,8 @@ public class CompaniesListTest extends CompanyScreens {
         Menu menu = menu(main);
         menu.performIdentifierAction(R.id.menu_fav_companies, 0);
         assertEquals(Collections.singletonList("Biotec Sur"), names(list));
+        main.invalidateOptionsMenu();
+        AppTestSupport.idleFor(200);
         assertFalse(menu.findItem(R.id.menu_fav_companies).isVisible());
         assertTrue(menu.findItem(R.id.menu_all_companies).isVisible());
         menu.performIdentifierAction(R.id.menu_all_companies, 0);
