@@ -567,6 +567,7 @@ public class MapCompanies2Fragment extends Fragment {
                                 parseJSONfavCompany(response, company);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Failed!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -636,6 +637,7 @@ public class MapCompanies2Fragment extends Fragment {
                                 parseJSONunfavCompany(response, company);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Failed!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
