@@ -203,15 +203,16 @@ public class DetailCompanyActivity extends AppCompatActivity {
 
     /**
      * Replaces the attendee list with the ones for this company's id. The String parameters and
-     * result are not used.
+     * result are not used. The attendees are read in the background into this task's own list;
+     * the list the adapter shows changes only on the main thread.
      */
     public class loadAttendees extends AsyncTask<String, String, String> {
+        private final ArrayList<Attendee> loaded = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... strings) {
 
-            attendeeArrayList.clear();
-            attendeeArrayList.addAll(attendeeDAOImplem.companiesID(eventDatabase, company.getId()));
+            loaded.addAll(attendeeDAOImplem.companiesID(eventDatabase, company.getId()));
 
             return null;
 
@@ -225,6 +226,8 @@ public class DetailCompanyActivity extends AppCompatActivity {
             if ( isFinishing() )
                 return;
 
+            attendeeArrayList.clear();
+            attendeeArrayList.addAll(loaded);
             attendeesRecyclerAdapter.notifyDataSetChanged();
 
         }
