@@ -76,9 +76,12 @@ public class AttendeesCompanyAdapter extends RecyclerView.Adapter<AttendeesCompa
         // a trailing space.
         holder.name.setText(attendee.getName_search() + " " + attendee.getLast_name_search());
         holder.company.setText(attendee.getCompany_search());
-        // Picasso is only asked to load when the image path is non-empty.
+        // Picasso is only asked to load when the image path is non-empty. Otherwise the avatar is
+        // set, so a recycled row does not keep an earlier attendee's photo.
         if(!attendee.getImg(mContext).equals("")) {
             Picasso.get().load(attendee.getImg(mContext)).into(holder.photo);
+        } else {
+            holder.photo.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_flat_avatar));
         }
     }
 
