@@ -44,11 +44,11 @@ public class DetailVideoActivity extends AppCompatActivity {
         video = (Video) getIntent().getSerializableExtra("video");
         videoTagList = (ArrayList<VideoTag>) getIntent().getSerializableExtra("tags");
 
-        ImageView image = (ImageView) findViewById(R.id.detail_video_image);
-        TextView name = (TextView) findViewById(R.id.detail_video_name);
-        TextView date = (TextView) findViewById(R.id.detail_video_date);
-        TextView desc = (TextView) findViewById(R.id.detail_video_desc);
-        RecyclerView recyclerViewTags = (RecyclerView) findViewById(R.id.detail_video_tags);
+        ImageView image = findViewById(R.id.detail_video_image);
+        TextView name = findViewById(R.id.detail_video_name);
+        TextView date = findViewById(R.id.detail_video_date);
+        TextView desc = findViewById(R.id.detail_video_desc);
+        RecyclerView recyclerViewTags = findViewById(R.id.detail_video_tags);
 
         name.setText(video.getName());
         desc.setText(video.getDesc());

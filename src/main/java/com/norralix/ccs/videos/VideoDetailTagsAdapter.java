@@ -39,7 +39,7 @@ public class VideoDetailTagsAdapter extends RecyclerView.Adapter<VideoDetailTags
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.item_recycler_video_tag_name);
+            name = view.findViewById(R.id.item_recycler_video_tag_name);
         }
 
         public void bind(final VideoTag videoTag, final OnItemClickListener listener) {

@@ -49,7 +49,7 @@ public class VideoTagsFilterAdapter extends RecyclerView.Adapter<VideoTagsFilter
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.item_recycler_video_tag_filter_name);
+            name = view.findViewById(R.id.item_recycler_video_tag_filter_name);
         }
 
         public void bind(final VideoTag videoTag, final OnItemClickListener listener) {

@@ -64,12 +64,12 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.item_recycler_video_name);
-            desc = (TextView) view.findViewById(R.id.item_recycler_video_desc);
-            date = (TextView) view.findViewById(R.id.item_recycler_video_date);
-            image = (ImageView) view.findViewById(R.id.item_recycler_video_image);
-            play = (ImageView) view.findViewById(R.id.item_recycler_video_play);
-            recyclerViewTags = (RecyclerView) view.findViewById(R.id.item_recycler_video_tags);
+            name = view.findViewById(R.id.item_recycler_video_name);
+            desc = view.findViewById(R.id.item_recycler_video_desc);
+            date = view.findViewById(R.id.item_recycler_video_date);
+            image = view.findViewById(R.id.item_recycler_video_image);
+            play = view.findViewById(R.id.item_recycler_video_play);
+            recyclerViewTags = view.findViewById(R.id.item_recycler_video_tags);
         }
         public void bind(final Video Video, final OnItemClickListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {

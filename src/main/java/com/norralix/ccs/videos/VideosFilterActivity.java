@@ -82,9 +82,9 @@ public class VideosFilterActivity extends AppCompatActivity {
             idCatSelected = getIntent().getIntExtra("cat", 0);
         }
         setTitle(getResources().getString(R.string.sort_filter));
-        categories = (LinearLayout) findViewById(R.id.videos_sort_categories);
+        categories = findViewById(R.id.videos_sort_categories);
 
-        titleCat = (TextView) findViewById(R.id.titleListViewCatVideos);
+        titleCat = findViewById(R.id.titleListViewCatVideos);
         // The tag observer shows the title only once at least one tag exists.
         titleCat.setVisibility(View.GONE);
 
@@ -95,7 +95,7 @@ public class VideosFilterActivity extends AppCompatActivity {
         catExhibitorDAOImplem = daoFactory.createCatExhibitorDAOImplem();
         exhibitorDAOImplem = daoFactory.createExhibitorDAOImplem();
 
-        RecyclerView recyclerViewSponsors = (RecyclerView) findViewById(R.id.videos_cat_recycler_view);
+        RecyclerView recyclerViewSponsors = findViewById(R.id.videos_cat_recycler_view);
         videoTagsFilterAdapter = new VideoTagsFilterAdapter(this, videoTagArrayList, new VideoTagsFilterAdapter.OnItemClickListener() {
             @Override public void onItemClick(VideoTag item) {
                 videoTag = item;
@@ -124,7 +124,7 @@ public class VideosFilterActivity extends AppCompatActivity {
         videoFilters.add(new VideoFilter(getString(R.string.video_sort_az), 3));
         videoFilters.add(new VideoFilter(getString(R.string.video_sort_za), 4));
         
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.videos_sort_recycler_view);
+        RecyclerView recyclerView2 = findViewById(R.id.videos_sort_recycler_view);
         // Changing the order does not change how many videos match, so there is no recount here.
         videosFilterAdapter = new VideosFilterAdapter(this, videoFilters, new VideosFilterAdapter.OnItemClickListener() {
             @Override public void onItemClick(VideoFilter item) {
@@ -140,9 +140,9 @@ public class VideosFilterActivity extends AppCompatActivity {
         recyclerView2.setLayoutManager(layoutManager2);
         videosFilterAdapter.setType(sort);
 
-        showButton = (TextView) findViewById(R.id.agenda_filter_show);
-        deleteButton = (TextView) findViewById(R.id.agenda_filter_delete);
-        buttons = (LinearLayout) findViewById(R.id.agenda_filter_buttons);
+        showButton = findViewById(R.id.agenda_filter_show);
+        deleteButton = findViewById(R.id.agenda_filter_delete);
+        buttons = findViewById(R.id.agenda_filter_buttons);
 
         GradientDrawable gd_show = new GradientDrawable();
         gd_show.setCornerRadius(10);

@@ -52,7 +52,7 @@ public class VideosFilterAdapter extends RecyclerView.Adapter<VideosFilterAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.item_recycler_video_filter_name);
+            name = view.findViewById(R.id.item_recycler_video_filter_name);
         }
 
         public void bind(final VideoFilter videoFilter, final OnItemClickListener listener) {
