@@ -486,10 +486,10 @@ public class MapVideosFragment extends Fragment {
                 video.setEvent(PreferencesNorralix.getIdEvent(getActivity()));
 
                 if(result.has("tags")) {
-                    JSONArray jsonArray2 = result.getJSONArray("tags");
+                    JSONArray jsonArrayTags = result.getJSONArray("tags");
                     // Tags are stored as one comma-joined string. For example, [3, 7] becomes
                     // "3,7".
-                    String tags = jsonArray2.join(",");
+                    String tags = jsonArrayTags.join(",");
                     video.setCategories(tags);
                 }
 

@@ -38,9 +38,9 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
     /**
      * videoTagList is empty until this runs, so rows bound before it show no tags.
      */
-    void setVideoTags(List<VideoTag> videos) {
+    void setVideoTags(List<VideoTag> videoTags) {
         videoTagList = new ArrayList<>();
-        videoTagList.addAll(videos);
+        videoTagList.addAll(videoTags);
         notifyDataSetChanged();
     }
 

@@ -95,7 +95,7 @@ public class VideosFilterActivity extends AppCompatActivity {
         catExhibitorDAOImplem = daoFactory.createCatExhibitorDAOImplem();
         exhibitorDAOImplem = daoFactory.createExhibitorDAOImplem();
 
-        RecyclerView recyclerViewSponsors = findViewById(R.id.videos_cat_recycler_view);
+        RecyclerView recyclerViewTags = findViewById(R.id.videos_cat_recycler_view);
         videoTagsFilterAdapter = new VideoTagsFilterAdapter(this, videoTagArrayList, new VideoTagsFilterAdapter.OnItemClickListener() {
             @Override public void onItemClick(VideoTag item) {
                 videoTag = item;
@@ -110,12 +110,12 @@ public class VideosFilterActivity extends AppCompatActivity {
                 new CountResults().execute();
             }
         });
-        recyclerViewSponsors.setAdapter(videoTagsFilterAdapter);
+        recyclerViewTags.setAdapter(videoTagsFilterAdapter);
 
-        FlexboxLayoutManager layoutManager1 = new FlexboxLayoutManager(this);
-        layoutManager1.setFlexDirection(FlexDirection.ROW);
-        layoutManager1.setJustifyContent(JustifyContent.FLEX_START);
-        recyclerViewSponsors.setLayoutManager(layoutManager1);
+        FlexboxLayoutManager layoutManagerTags = new FlexboxLayoutManager(this);
+        layoutManagerTags.setFlexDirection(FlexDirection.ROW);
+        layoutManagerTags.setJustifyContent(JustifyContent.FLEX_START);
+        recyclerViewTags.setLayoutManager(layoutManagerTags);
         videoTagsFilterAdapter.setType(idCatSelected);
 
         ArrayList<VideoFilter> videoFilters = new ArrayList<>();
@@ -124,7 +124,7 @@ public class VideosFilterActivity extends AppCompatActivity {
         videoFilters.add(new VideoFilter(getString(R.string.video_sort_az), 3));
         videoFilters.add(new VideoFilter(getString(R.string.video_sort_za), 4));
         
-        RecyclerView recyclerView2 = findViewById(R.id.videos_sort_recycler_view);
+        RecyclerView recyclerViewSort = findViewById(R.id.videos_sort_recycler_view);
         // Changing the order does not change how many videos match, so there is no recount here.
         videosFilterAdapter = new VideosFilterAdapter(this, videoFilters, new VideosFilterAdapter.OnItemClickListener() {
             @Override public void onItemClick(VideoFilter item) {
@@ -132,12 +132,12 @@ public class VideosFilterActivity extends AppCompatActivity {
                 videosFilterAdapter.setType(item.getType());
             }
         });
-        recyclerView2.setAdapter(videosFilterAdapter);
+        recyclerViewSort.setAdapter(videosFilterAdapter);
 
-        FlexboxLayoutManager layoutManager2 = new FlexboxLayoutManager(this);
-        layoutManager2.setFlexDirection(FlexDirection.ROW);
-        layoutManager2.setJustifyContent(JustifyContent.FLEX_START);
-        recyclerView2.setLayoutManager(layoutManager2);
+        FlexboxLayoutManager layoutManagerSort = new FlexboxLayoutManager(this);
+        layoutManagerSort.setFlexDirection(FlexDirection.ROW);
+        layoutManagerSort.setJustifyContent(JustifyContent.FLEX_START);
+        recyclerViewSort.setLayoutManager(layoutManagerSort);
         videosFilterAdapter.setType(sort);
 
         showButton = findViewById(R.id.agenda_filter_show);
