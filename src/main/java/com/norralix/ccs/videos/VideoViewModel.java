@@ -29,10 +29,10 @@ public class VideoViewModel extends AndroidViewModel {
 
     public LiveData<List<Video>> getAll() { return mRepository.getAll(); }
     public void deleteAll() {mRepository.deleteAll();}
-    public void insert(Video Video) { mRepository.insert(Video); }
-    public void insertAll(ArrayList<Video> Videos) { mRepository.insertAll(Videos); }
-    public void update(Video Video) { mRepository.update(Video); }
-    public void delete(Video Video) { mRepository.delete(Video); }
+    public void insert(Video video) { mRepository.insert(video); }
+    public void insertAll(ArrayList<Video> videos) { mRepository.insertAll(videos); }
+    public void update(Video video) { mRepository.update(video); }
+    public void delete(Video video) { mRepository.delete(video); }
     public Video get(int id) throws Exception { return mRepository.get(id); }
     public void deleteAllEvent(int event) {mRepository.deleteAllEvent(event);}
     /**

@@ -51,7 +51,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
     }
 
     public interface OnItemClickListener {
-        void onItemClick(Video Video);
+        void onItemClick(Video video);
     }
 
     private final OnItemClickListener listener;
@@ -71,10 +71,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
             play = view.findViewById(R.id.item_recycler_video_play);
             recyclerViewTags = view.findViewById(R.id.item_recycler_video_tags);
         }
-        public void bind(final Video Video, final OnItemClickListener listener) {
+        public void bind(final Video video, final OnItemClickListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    listener.onItemClick(Video);
+                    listener.onItemClick(video);
                 }
             });
         }

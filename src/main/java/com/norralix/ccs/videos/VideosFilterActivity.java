@@ -207,22 +207,22 @@ public class VideosFilterActivity extends AppCompatActivity {
         });
 
         observerVideoTags = new Observer<List<VideoTag>>() {
-            @Override public void onChanged(List<VideoTag> VideoTags) {
+            @Override public void onChanged(List<VideoTag> videoTags) {
                 // The adapter was built on this same list object, so the list is refilled in place
                 // rather than replaced.
                 videoTagArrayList.clear();
-                videoTagArrayList.addAll(VideoTags);
+                videoTagArrayList.addAll(videoTags);
                 videoTagsFilterAdapter.notifyDataSetChanged();
-                if(VideoTags.size() > 0){
+                if(videoTags.size() > 0){
                     titleCat.setVisibility(View.VISIBLE);
                 }
             }
         };
         observerVideos = new Observer<List<Video>>() {
-            @Override public void onChanged(List<Video> Videos) {
+            @Override public void onChanged(List<Video> videos) {
                 // Kept for CountResults, which recounts every time the video list changes.
                 videoArrayList.clear();
-                videoArrayList.addAll(Videos);
+                videoArrayList.addAll(videos);
                 new CountResults().execute();
             }
         };

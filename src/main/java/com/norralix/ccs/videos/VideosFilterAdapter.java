@@ -34,7 +34,7 @@ public class VideosFilterAdapter extends RecyclerView.Adapter<VideosFilterAdapte
     }
 
     public interface OnItemClickListener {
-        void onItemClick(VideoFilter VideoFilter);
+        void onItemClick(VideoFilter videoFilter);
     }
 
     /**
