@@ -16,13 +16,13 @@ public interface VideoTagDao {
      * takes its place instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(VideoTag dt);
+    void insert(VideoTag videoTag);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertAll(List<VideoTag> vt);
+    void insertAll(List<VideoTag> videoTags);
 
     @Update
-    void update(VideoTag dt);
+    void update(VideoTag videoTag);
 
     @Query("DELETE FROM video_tag_table")
     void deleteAll();

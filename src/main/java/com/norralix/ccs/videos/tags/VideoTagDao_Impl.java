@@ -96,34 +96,34 @@ public final class VideoTagDao_Impl implements VideoTagDao {
         };
     }
 
-    public void insert(VideoTag dt) {
+    public void insert(VideoTag videoTag) {
         // If the adapter throws, setTransactionSuccessful is skipped and endTransaction rolls the
         // write back.
         __db.beginTransaction();
         try {
-            __insertionAdapterOfVideoTag.insert(dt);
+            __insertionAdapterOfVideoTag.insert(videoTag);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
         }
     }
 
-    public void insertAll(List<VideoTag> vt) {
+    public void insertAll(List<VideoTag> videoTags) {
         __db.beginTransaction();
         try {
             // The whole list is written in one transaction, so a failure on any item leaves none
             // of them stored.
-            __insertionAdapterOfVideoTag.insert(vt);
+            __insertionAdapterOfVideoTag.insert(videoTags);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
         }
     }
 
-    public void update(VideoTag dt) {
+    public void update(VideoTag videoTag) {
         __db.beginTransaction();
         try {
-            __updateAdapterOfVideoTag.handle(dt);
+            __updateAdapterOfVideoTag.handle(videoTag);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -42,21 +42,21 @@ public class VideoTagRepository {
         return new getAsyncTask(dao).execute(String.valueOf(id)).get();
     }
 
-    public void insert(VideoTag dt) {
-        new insertAsyncTask(dao).execute(dt);
+    public void insert(VideoTag videoTag) {
+        new insertAsyncTask(dao).execute(videoTag);
     }
 
-    public void insertAll(ArrayList<VideoTag> vt) {
-        new insertAllAsyncTask(dao).execute(vt);
+    public void insertAll(ArrayList<VideoTag> videoTags) {
+        new insertAllAsyncTask(dao).execute(videoTags);
     }
 
-    public void update(VideoTag dt) {
-        new updateAsyncTask(dao).execute(dt);
+    public void update(VideoTag videoTag) {
+        new updateAsyncTask(dao).execute(videoTag);
     }
 
-    public void delete(VideoTag dt) {
-        // Only dt's id is used to pick the row.
-        new deleteAsyncTask(dao).execute(dt);
+    public void delete(VideoTag videoTag) {
+        // Only videoTag's id is used to pick the row.
+        new deleteAsyncTask(dao).execute(videoTag);
     }
 
     void deleteAllEvent(int event) {

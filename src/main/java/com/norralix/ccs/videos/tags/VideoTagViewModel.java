@@ -34,20 +34,20 @@ public class VideoTagViewModel extends AndroidViewModel {
         mRepository.deleteAll();
     }
 
-    public void insert(VideoTag dt) {
-        mRepository.insert(dt);
+    public void insert(VideoTag videoTag) {
+        mRepository.insert(videoTag);
     }
 
-    public void insertAll(ArrayList<VideoTag> vt) {
-        mRepository.insertAll(vt);
+    public void insertAll(ArrayList<VideoTag> videoTags) {
+        mRepository.insertAll(videoTags);
     }
 
-    public void update(VideoTag dt) {
-        mRepository.update(dt);
+    public void update(VideoTag videoTag) {
+        mRepository.update(videoTag);
     }
 
-    public void delete(VideoTag dt) {
-        mRepository.delete(dt);
+    public void delete(VideoTag videoTag) {
+        mRepository.delete(videoTag);
     }
 
     /**
