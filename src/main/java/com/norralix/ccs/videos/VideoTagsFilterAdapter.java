@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class VideoTagsFilterAdapter extends RecyclerView.Adapter<VideoTagsFilterAdapter.MyViewHolder> {
     private Context mContext;
     private ArrayList<VideoTag> tagList;
-    private int type = 0;
+    private int selectedTagId = 0;
 
     public VideoTagsFilterAdapter(Context mContext, ArrayList<VideoTag> tagList, OnItemClickListener listener) {
         this.mContext = mContext;
@@ -38,7 +38,7 @@ public class VideoTagsFilterAdapter extends RecyclerView.Adapter<VideoTagsFilter
      * Rebinds every row so the highlight moves to the new choice.
      */
     public void setType(int selectedTagId) {
-        this.type = selectedTagId;
+        this.selectedTagId = selectedTagId;
         notifyDataSetChanged();
     }
 
@@ -77,7 +77,7 @@ public class VideoTagsFilterAdapter extends RecyclerView.Adapter<VideoTagsFilter
 
         GradientDrawable gd_cat = new GradientDrawable();
         gd_cat.setCornerRadius(10);
-        if (type != 0 && videoTag.getId() == type) {
+        if (selectedTagId != 0 && videoTag.getId() == selectedTagId) {
             gd_cat.setStroke(4, Color.parseColor("#333333"));
         } else {
             gd_cat.setStroke(4, Color.parseColor("#e8e7e7"));
