@@ -172,8 +172,7 @@ public final class RoomDatabase_Impl extends RoomDatabase {
         .name(configuration.name)
         .callback(_openCallback)
         .build();
-    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
-    return _helper;
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override

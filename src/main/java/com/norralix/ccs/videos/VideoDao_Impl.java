@@ -133,20 +133,17 @@ public final class VideoDao_Impl implements VideoDao {
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             public String createQuery() {
-                final String _query = "DELETE FROM video_table";
-                return _query;
+                return "DELETE FROM video_table";
             }
         };
         this.__preparedStmtOfDeleteAllEvent = new SharedSQLiteStatement(__db) {
             public String createQuery() {
-                final String _query = "DELETE FROM video_table WHERE event == ?";
-                return _query;
+                return "DELETE FROM video_table WHERE event == ?";
             }
         };
         this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
             public String createQuery() {
-                final String _query = "DELETE FROM video_table WHERE id = ?";
-                return _query;
+                return "DELETE FROM video_table WHERE id = ?";
             }
         };
     }

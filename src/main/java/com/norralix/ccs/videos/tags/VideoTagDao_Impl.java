@@ -78,20 +78,17 @@ public final class VideoTagDao_Impl implements VideoTagDao {
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             public String createQuery() {
-                final String _query = "DELETE FROM video_tag_table";
-                return _query;
+                return "DELETE FROM video_tag_table";
             }
         };
         this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
             public String createQuery() {
-                final String _query = "DELETE FROM video_tag_table WHERE id = ?";
-                return _query;
+                return "DELETE FROM video_tag_table WHERE id = ?";
             }
         };
         this.__preparedStmtOfDeleteAllEvent = new SharedSQLiteStatement(__db) {
             public String createQuery() {
-                final String _query = "DELETE FROM video_tag_table WHERE event == ?";
-                return _query;
+                return "DELETE FROM video_tag_table WHERE event == ?";
             }
         };
     }
