@@ -157,18 +157,18 @@ public class MapEditCompanyFragment extends Fragment {
             }
         }
 
-        logo = (ImageView) v.findViewById(R.id.edit_company_logo);
-        logo_placeholder = (ImageView) v.findViewById(R.id.edit_company_logo_placeholder);
-        name = (EditText) v.findViewById(R.id.create_company_name);
-        web = (EditText) v.findViewById(R.id.create_company_web);
-        contact_mail = (EditText) v.findViewById(R.id.create_company_contact_mail);
-        rut_company = (EditText) v.findViewById(R.id.create_company_rut_company);
-        rubro = (EditText) v.findViewById(R.id.create_company_rubro);
-        activity = (EditText) v.findViewById(R.id.create_company_activity);
-        product1 = (EditText) v.findViewById(R.id.create_company_product1);
-        product2 = (EditText) v.findViewById(R.id.create_company_product2);
-        product3 = (EditText) v.findViewById(R.id.create_company_product3);
-        desc = (EditText) v.findViewById(R.id.create_company_desc);
+        logo = v.findViewById(R.id.edit_company_logo);
+        logo_placeholder = v.findViewById(R.id.edit_company_logo_placeholder);
+        name = v.findViewById(R.id.create_company_name);
+        web = v.findViewById(R.id.create_company_web);
+        contact_mail = v.findViewById(R.id.create_company_contact_mail);
+        rut_company = v.findViewById(R.id.create_company_rut_company);
+        rubro = v.findViewById(R.id.create_company_rubro);
+        activity = v.findViewById(R.id.create_company_activity);
+        product1 = v.findViewById(R.id.create_company_product1);
+        product2 = v.findViewById(R.id.create_company_product2);
+        product3 = v.findViewById(R.id.create_company_product3);
+        desc = v.findViewById(R.id.create_company_desc);
 
         if(this.company!=null)
         {
