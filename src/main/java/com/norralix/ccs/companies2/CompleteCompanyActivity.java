@@ -380,10 +380,10 @@ public class CompleteCompanyActivity extends AppCompatActivity {
         // Example: 4000x3000 with 1200 gives min(0.3, 0.4) = 0.3, so 1200x900. Images smaller than
         // the limit get a ratio above 1 and are enlarged, e.g. 600x400 becomes 1200x800.
         float ratio = Math.min(
-                (float) maxImageSize / realImage.getWidth(),
-                (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+                maxImageSize / realImage.getWidth(),
+                maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
 
         Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
                 height, filter);

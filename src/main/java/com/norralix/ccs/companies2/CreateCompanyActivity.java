@@ -300,7 +300,7 @@ public class CreateCompanyActivity extends AppCompatActivity {
 
                     // Camera photos are scaled to at most 1200 px before encoding, so the upload
                     // and the preview use the same bitmap.
-                    Bitmap ds = scaleDown(bitmap_temp, (float) 1200, true);
+                    Bitmap ds = scaleDown(bitmap_temp, 1200, true);
 
                     logoBase64 = bitMapToString(ds);
 
@@ -340,9 +340,9 @@ public class CreateCompanyActivity extends AppCompatActivity {
         // The smaller of the two ratios keeps the aspect ratio and fits both sides within
         // maxImageSize. For example, 4000x3000 with 1200 gives a ratio of 0.3 and a size of
         // 1200x900. Images smaller than the limit are enlarged: 600x400 becomes 1200x800.
-        float ratio = Math.min( (float) maxImageSize / realImage.getWidth(), (float) maxImageSize / realImage.getHeight());
-        int width = Math.round( (float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+        float ratio = Math.min( maxImageSize / realImage.getWidth(), maxImageSize / realImage.getHeight());
+        int width = Math.round( ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
         Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height, filter);
 
         return newBitmap;
