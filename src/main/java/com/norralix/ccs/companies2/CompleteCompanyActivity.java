@@ -385,9 +385,8 @@ public class CompleteCompanyActivity extends AppCompatActivity {
         int width = Math.round(ratio * realImage.getWidth());
         int height = Math.round(ratio * realImage.getHeight());
 
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
+        return Bitmap.createScaledBitmap(realImage, width,
                 height, filter);
-        return newBitmap;
     }
 
     //*************** BITMAP TO STRING **********************//
@@ -398,9 +397,7 @@ public class CompleteCompanyActivity extends AppCompatActivity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
 
-        String base64String = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return base64String;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     //*** VERIFICA SI HAY DATOS EN UN EDITTEXT ***//

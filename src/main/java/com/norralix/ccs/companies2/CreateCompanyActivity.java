@@ -343,9 +343,7 @@ public class CreateCompanyActivity extends AppCompatActivity {
         float ratio = Math.min( maxImageSize / realImage.getWidth(), maxImageSize / realImage.getHeight());
         int width = Math.round( ratio * realImage.getWidth());
         int height = Math.round(ratio * realImage.getHeight());
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height, filter);
-
-        return newBitmap;
+        return Bitmap.createScaledBitmap(realImage, width, height, filter);
     }
 
     public String bitMapToString(Bitmap bitmap){
@@ -354,8 +352,7 @@ public class CreateCompanyActivity extends AppCompatActivity {
         // as it is.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp= Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
