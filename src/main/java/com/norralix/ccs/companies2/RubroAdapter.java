@@ -24,8 +24,8 @@ public class RubroAdapter extends RecyclerView.Adapter<RubroAdapter.MyViewHolder
     private Context mContext;
     private final OnItemClickListener listener;
 
-    public RubroAdapter(Context mContext2, ArrayList<String> stringArrayList, OnItemClickListener listener) {
-        this.mContext = mContext2;
+    public RubroAdapter(Context mContext, ArrayList<String> stringArrayList, OnItemClickListener listener) {
+        this.mContext = mContext;
         this.stringArrayList = stringArrayList;
         this.listener = listener;
 
