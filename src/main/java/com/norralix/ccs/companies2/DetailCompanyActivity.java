@@ -50,7 +50,7 @@ public class DetailCompanyActivity extends AppCompatActivity {
 
     private AttendeesRecyclerAdapter attendeesRecyclerAdapter;
 
-    private RecyclerView recyclerView2;
+    private RecyclerView recyclerViewAttendees;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class DetailCompanyActivity extends AppCompatActivity {
         attendeeDAOImplem = daoFactory.createAttendeeDAO();
 
         attendeeArrayList = new ArrayList<>();
-        recyclerView2 = findViewById(R.id.recycler_view_attendees_company_2);
+        recyclerViewAttendees = findViewById(R.id.recycler_view_attendees_company_2);
 
         attendeesRecyclerAdapter = new AttendeesRecyclerAdapter(this, attendeeArrayList, new AttendeesRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -112,10 +112,10 @@ public class DetailCompanyActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView2.setAdapter(attendeesRecyclerAdapter);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView2.addItemDecoration(new SimpleDividerItemDecoration(this));
-        recyclerView2.setNestedScrollingEnabled(false);
+        recyclerViewAttendees.setAdapter(attendeesRecyclerAdapter);
+        recyclerViewAttendees.setLayoutManager(new LinearLayoutManager(this));
+        recyclerViewAttendees.addItemDecoration(new SimpleDividerItemDecoration(this));
+        recyclerViewAttendees.setNestedScrollingEnabled(false);
 
         companyFieldArrayList = new ArrayList<>();
         recyclerViewFields = findViewById(R.id.recycler_view_detail_company_fields);
