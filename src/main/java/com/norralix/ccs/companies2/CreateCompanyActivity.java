@@ -136,12 +136,12 @@ public class CreateCompanyActivity extends AppCompatActivity {
 
         rut_company.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String userInput = rut_company.getText().toString();
                 int longitud_texto = rut_company.getText().length();
 
@@ -300,11 +300,11 @@ public class CreateCompanyActivity extends AppCompatActivity {
 
                     // Camera photos are scaled to at most 1200 px before encoding, so the upload
                     // and the preview use the same bitmap.
-                    Bitmap ds = scaleDown(bitmap_temp, 1200, true);
+                    Bitmap scaledBitmap = scaleDown(bitmap_temp, 1200, true);
 
-                    logoBase64 = bitMapToString(ds);
+                    logoBase64 = bitMapToString(scaledBitmap);
 
-                    logo.setImageBitmap(ds);
+                    logo.setImageBitmap(scaledBitmap);
                     logo.setVisibility(View.VISIBLE);
                     logo_placeholder.setVisibility(View.GONE);
                 }
@@ -549,9 +549,9 @@ public class CreateCompanyActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 ListView lw = ((AlertDialog)dialog).getListView();
                 int checkedItemPosition = lw.getCheckedItemPosition();
-                String taskArrayList = arrayList.get(checkedItemPosition);
+                String selectedRubro = arrayList.get(checkedItemPosition);
 
-                rubro.setText(taskArrayList);
+                rubro.setText(selectedRubro);
             }
         });
 
@@ -608,9 +608,9 @@ public class CreateCompanyActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 ListView lw = ((AlertDialog)dialog).getListView();
                 int checkedItemPosition = lw.getCheckedItemPosition();
-                String taskArrayList = arrayList.get(checkedItemPosition);
+                String selectedActivity = arrayList.get(checkedItemPosition);
 
-                activity.setText(taskArrayList);
+                activity.setText(selectedActivity);
             }
         });
 
