@@ -343,10 +343,10 @@ public class CompleteCompanyActivity extends AppCompatActivity {
                 if (bitmap != null) {
                     // The same scaled copy, at most 1200 pixels on its longer side, is both shown
                     // and encoded for upload.
-                    Bitmap bitmap2 = scaleDown(bitmap, 1200, true);
-                    logoBase64 = bitMapToString(bitmap2);
+                    Bitmap scaledBitmap = scaleDown(bitmap, 1200, true);
+                    logoBase64 = bitMapToString(scaledBitmap);
 
-                    logo.setImageBitmap(bitmap2);
+                    logo.setImageBitmap(scaledBitmap);
                     logo.setVisibility(View.VISIBLE);
                     logo_placeholder.setVisibility(View.GONE);
                 }
@@ -435,59 +435,59 @@ public class CompleteCompanyActivity extends AppCompatActivity {
 
             array.put(jsonObject);
 
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("key", "web");
-            jsonObject1.put("value", web.getText().toString().trim());
+            JSONObject jsonObjectWeb = new JSONObject();
+            jsonObjectWeb.put("key", "web");
+            jsonObjectWeb.put("value", web.getText().toString().trim());
 
-            array.put(jsonObject1);
+            array.put(jsonObjectWeb);
 
-            JSONObject jsonObject01 = new JSONObject();
-            jsonObject01.put("key", "contact_mail");
-            jsonObject01.put("value", contact_mail.getText().toString().trim());
+            JSONObject jsonObjectContactMail = new JSONObject();
+            jsonObjectContactMail.put("key", "contact_mail");
+            jsonObjectContactMail.put("value", contact_mail.getText().toString().trim());
 
-            array.put(jsonObject01);
+            array.put(jsonObjectContactMail);
 
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("key", "rut");
-            jsonObject2.put("value", rut_company.getText().toString().trim());
+            JSONObject jsonObjectRut = new JSONObject();
+            jsonObjectRut.put("key", "rut");
+            jsonObjectRut.put("value", rut_company.getText().toString().trim());
 
-            array.put(jsonObject2);
+            array.put(jsonObjectRut);
 
-            JSONObject jsonObject3 = new JSONObject();
-            jsonObject3.put("key", "rubro");
-            jsonObject3.put("value", rubro.getText().toString().trim());
+            JSONObject jsonObjectRubro = new JSONObject();
+            jsonObjectRubro.put("key", "rubro");
+            jsonObjectRubro.put("value", rubro.getText().toString().trim());
 
-            array.put(jsonObject3);
+            array.put(jsonObjectRubro);
 
-            JSONObject jsonObject7 = new JSONObject();
-            jsonObject7.put("key", "activity");
-            jsonObject7.put("value", activity.getText().toString().trim());
+            JSONObject jsonObjectActivity = new JSONObject();
+            jsonObjectActivity.put("key", "activity");
+            jsonObjectActivity.put("value", activity.getText().toString().trim());
 
-            array.put(jsonObject7);
+            array.put(jsonObjectActivity);
 
-            JSONObject jsonObject4 = new JSONObject();
-            jsonObject4.put("key", "product_1");
-            jsonObject4.put("value", product1.getText().toString().trim());
+            JSONObject jsonObjectProduct1 = new JSONObject();
+            jsonObjectProduct1.put("key", "product_1");
+            jsonObjectProduct1.put("value", product1.getText().toString().trim());
 
-            array.put(jsonObject4);
+            array.put(jsonObjectProduct1);
 
-            JSONObject jsonObject5 = new JSONObject();
-            jsonObject5.put("key", "product_2");
-            jsonObject5.put("value", product2.getText().toString().trim());
+            JSONObject jsonObjectProduct2 = new JSONObject();
+            jsonObjectProduct2.put("key", "product_2");
+            jsonObjectProduct2.put("value", product2.getText().toString().trim());
 
-            array.put(jsonObject5);
+            array.put(jsonObjectProduct2);
 
-            JSONObject jsonObject6 = new JSONObject();
-            jsonObject6.put("key", "product_3");
-            jsonObject6.put("value", product3.getText().toString().trim());
+            JSONObject jsonObjectProduct3 = new JSONObject();
+            jsonObjectProduct3.put("key", "product_3");
+            jsonObjectProduct3.put("value", product3.getText().toString().trim());
 
-            array.put(jsonObject6);
+            array.put(jsonObjectProduct3);
 
-            JSONObject jsonObjectD = new JSONObject();
-            jsonObjectD.put("key", "description");
-            jsonObjectD.put("value", desc.getText().toString().trim());
+            JSONObject jsonObjectDesc = new JSONObject();
+            jsonObjectDesc.put("key", "description");
+            jsonObjectDesc.put("value", desc.getText().toString().trim());
 
-            array.put(jsonObjectD);
+            array.put(jsonObjectDesc);
 
             editCompany(array);
         }
@@ -634,8 +634,8 @@ public class CompleteCompanyActivity extends AppCompatActivity {
 
         adb.setPositiveButton("Select", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                AlertDialog dialogg = (AlertDialog) dialog;
-                int selectedPosition = dialogg.getListView().getCheckedItemPosition();
+                AlertDialog alertDialog = (AlertDialog) dialog;
+                int selectedPosition = alertDialog.getListView().getCheckedItemPosition();
 
                 String rubroAdd = arrayList.get(selectedPosition);
 
@@ -697,12 +697,12 @@ public class CompleteCompanyActivity extends AppCompatActivity {
 
         adb.setPositiveButton("Select", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                AlertDialog dialogg = (AlertDialog) dialog;
-                int selectedPosition = dialogg.getListView().getCheckedItemPosition();
+                AlertDialog alertDialog = (AlertDialog) dialog;
+                int selectedPosition = alertDialog.getListView().getCheckedItemPosition();
 
-                String rubroAdd = arrayList.get(selectedPosition);
+                String activityAdd = arrayList.get(selectedPosition);
 
-                activity.setText(rubroAdd);
+                activity.setText(activityAdd);
             }
         });
 
