@@ -754,9 +754,9 @@ public class MapEditCompanyFragment extends Fragment {
 
                 int position = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                 // The label text itself is what ends up in the field and is sent to the server.
-                String selectedRol = (String) items.get(position);
+                String selectedRubro = (String) items.get(position);
 
-                rubro.setText(selectedRol);
+                rubro.setText(selectedRubro);
             }
         });
 
@@ -766,8 +766,8 @@ public class MapEditCompanyFragment extends Fragment {
         // listener covers that tap, and the click listener covers later ones.
         rubro.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus) {
                     adb.show();
                 }
 
@@ -822,9 +822,9 @@ public class MapEditCompanyFragment extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
 
                 int position = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                String selectedRol = (String) items.get(position);
+                String selectedActivity = (String) items.get(position);
 
-                activity.setText(selectedRol);
+                activity.setText(selectedActivity);
             }
         });
 
@@ -832,9 +832,9 @@ public class MapEditCompanyFragment extends Fragment {
 
         activity.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
 
-                if(b) {
+                if(hasFocus) {
                     adb.show();
                 }
             }
