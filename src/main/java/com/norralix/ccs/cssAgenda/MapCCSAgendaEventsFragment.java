@@ -99,8 +99,8 @@ public class MapCCSAgendaEventsFragment extends Fragment {
         PD.setMessage("LOGIN IN...");
         PD.setCancelable(false);
 
-        emptyPage = (EmptyPage) view.findViewById(R.id.no_events);
-        recyclerView = (RecyclerView) view.findViewById(R.id.listEvents);
+        emptyPage = view.findViewById(R.id.no_events);
+        recyclerView = view.findViewById(R.id.listEvents);
         lManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(lManager);
 
@@ -549,7 +549,7 @@ public class MapCCSAgendaEventsFragment extends Fragment {
         View viewInflated = LayoutInflater.from(getActivity()).inflate(R.layout.access_code_multievent,
                 null, false);
 
-        final EditText input = (EditText) viewInflated.findViewById(R.id.etCategory);
+        final EditText input = viewInflated.findViewById(R.id.etCategory);
         input.requestFocus();
         input.setHint(getResources().getString(R.string.access_code));
         input.setTextColor(Color.BLACK);

@@ -125,8 +125,8 @@ public class MapCCSAgendaTabsFragment extends Fragment {
         menuClick = (MenuHomeClicked) getActivity();
         menuAgenda = menuDAOImplem.selectMenu(EventDatabase.getInstance(getActivity()), "calendar");
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs_events);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpagerEvent);
+        tabLayout = view.findViewById(R.id.tabs_events);
+        viewPager = view.findViewById(R.id.viewpagerEvent);
 
         // Uses the child manager because the pages are nested inside this fragment.
         adapter = new ViewPagerAdapter(getChildFragmentManager());
