@@ -102,8 +102,8 @@ public class MapCSSHomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_map_c_s_s_home, container, false);
 
-        background = (ImageView) view.findViewById(R.id.css_home_image);
-        call = (ImageView) view.findViewById(R.id.css_home_call);
+        background = view.findViewById(R.id.css_home_image);
+        call = view.findViewById(R.id.css_home_call);
 
         menuClick = (MenuHomeClicked) getActivity();
         eventDatabase = EventDatabase.getInstance(getActivity());
@@ -152,8 +152,8 @@ public class MapCSSHomeFragment extends Fragment {
         View dialogView = inflater.inflate(R.layout.dialog_home_welcome, null);
         dialogBuilder.setView(dialogView);
 
-        TextView text = (TextView) dialogView.findViewById(R.id.home_welcome_text);
-        Button button = (Button) dialogView.findViewById(R.id.home_welcome_button);
+        TextView text = dialogView.findViewById(R.id.home_welcome_text);
+        Button button = dialogView.findViewById(R.id.home_welcome_button);
 
         final AlertDialog alertDialog = dialogBuilder.create();
 
