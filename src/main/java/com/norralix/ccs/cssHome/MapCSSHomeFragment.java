@@ -1,6 +1,7 @@
 package com.norralix.ccs.cssHome;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -148,7 +149,7 @@ public class MapCSSHomeFragment extends Fragment {
         PreferencesNorralix.setShowWelcome(getActivity(), false);
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_home_welcome, null);
         dialogBuilder.setView(dialogView);
 
