@@ -220,10 +220,10 @@ public class MapCCSAgendaEventsFragment extends Fragment {
 
                 for (int j = 0; j < objectsArray.length(); j++) {
 
-                    JSONObject objectdy = objectsArray.getJSONObject(j);
+                    JSONObject valueJSON = objectsArray.getJSONObject(j);
 
-                    String lang = objectdy.getString("lang");
-                    String desc = objectdy.getString("text");
+                    String lang = valueJSON.getString("lang");
+                    String desc = valueJSON.getString("text");
 
                     if(lang.equals(Locale.getDefault().getLanguage())){
                         auxDesc = desc;
@@ -335,10 +335,10 @@ public class MapCCSAgendaEventsFragment extends Fragment {
 
                     for (int j = 0; j < objectsArray.length(); j++) {
 
-                        JSONObject objectdy = objectsArray.getJSONObject(j);
+                        JSONObject valueJSON = objectsArray.getJSONObject(j);
 
-                        String lang = objectdy.getString("lang");
-                        JSONObject table = objectdy.getJSONObject("table");
+                        String lang = valueJSON.getString("lang");
+                        JSONObject table = valueJSON.getJSONObject("table");
 
                         if(lang.equals(Locale.getDefault().getLanguage())){
                             auxMeetmap.setGdpr_table(table.toString());
@@ -456,28 +456,28 @@ public class MapCCSAgendaEventsFragment extends Fragment {
                 int auxStatus = auxJSONObject.getInt("status");
                 int auxRegisterValidated = auxJSONObject.getInt("register_validated");
 
-                int auxAux = 0;
+                int compute_access = 0;
 
                     if (auxStatus == 0) {
-                        auxAux = 0;
+                        compute_access = 0;
                     } else if (auxStatus == 1) {
 
                         if (auxRegisterValidated == 0) {
-                            auxAux = 2;
+                            compute_access = 2;
                         } else if (auxRegisterValidated == 1){
-                            auxAux = 3;
+                            compute_access = 3;
                         }else if (auxRegisterValidated == 2) {
-                            auxAux = 4;
+                            compute_access = 4;
                         }
                     } else if (auxStatus == 2) {
-                        auxAux = 2;
+                        compute_access = 2;
                     } else if (auxStatus == 3) {
-                        auxAux = 1;
+                        compute_access = 1;
                     }
 
                 Intent intent = null;
 
-                if(auxAux == 0){
+                if(compute_access == 0){
                     if(auxMeetmap.getJoin_mode() == 0) {
                         intent = new Intent(getActivity(), JoinDynamicActivity.class);
                     }else if (auxMeetmap.getJoin_mode() == 1){
@@ -498,13 +498,13 @@ public class MapCCSAgendaEventsFragment extends Fragment {
                                 .setPositiveButton(getResources().getString(R.string.accept), positiveListener)
                                 .show();
                     }
-                }else if(auxAux == 1){
+                }else if(compute_access == 1){
                     intent = new Intent(getActivity(), SplashScreenMapActivity.class);
-                }else if(auxAux == 2){
+                }else if(compute_access == 2){
                     intent = new Intent(getActivity(), PendingActivity.class);
-                }else if(auxAux == 3){
+                }else if(compute_access == 3){
                     intent = new Intent(getActivity(), JoinDynamicActivity.class);
-                }else if(auxAux == 4){
+                }else if(compute_access == 4){
 
                     resetEvent();
 
