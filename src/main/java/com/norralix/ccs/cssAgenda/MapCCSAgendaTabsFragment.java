@@ -143,7 +143,7 @@ public class MapCCSAgendaTabsFragment extends Fragment {
 
     public class loadEvents extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             events.clear();
             events.addAll(eventsDAOImplem.select(eventDatabase));
 
@@ -151,8 +151,8 @@ public class MapCCSAgendaTabsFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // The screen may have been left while the events were read.
             if (isAdded()) {
                 loadUserEvents();
