@@ -141,9 +141,9 @@ public class ContainerCheckMailRegisterActivity extends AppCompatActivity {
      */
     public void openMail(View view) {
         try {
-            Intent labIntent = new Intent(Intent.ACTION_MAIN);
-            labIntent.addCategory(Intent.CATEGORY_APP_EMAIL);
-            startActivity(Intent.createChooser(labIntent, ""));
+            Intent emailIntent = new Intent(Intent.ACTION_MAIN);
+            emailIntent.addCategory(Intent.CATEGORY_APP_EMAIL);
+            startActivity(Intent.createChooser(emailIntent, ""));
         } catch (Exception e) {
         }
     }
