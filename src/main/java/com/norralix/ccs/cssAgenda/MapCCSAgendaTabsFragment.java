@@ -165,14 +165,14 @@ public class MapCCSAgendaTabsFragment extends Fragment {
      * follow under their own header. The last event in each group is marked elevated. A group with
      * no events gets no header.
      */
-    public ArrayList<Event> orderEvents(ArrayList<Event> $events) throws ParseException {
+    public ArrayList<Event> orderEvents(ArrayList<Event> eventList) throws ParseException {
         ArrayList<Event> past = new ArrayList<Event>();
         ArrayList<Event> future = new ArrayList<Event>();
         ArrayList<Event> arrayEvents = new ArrayList<Event>();
 
-        Collections.sort($events, new SortEvents());
+        Collections.sort(eventList, new SortEvents());
 
-        for (Event event : $events) {
+        for (Event event : eventList) {
             Date today = new Date();
             // A new formatter is built per event, using the default time zone. One end date that
             // does not match the pattern throws ParseException and fails the whole call.
@@ -207,10 +207,10 @@ public class MapCCSAgendaTabsFragment extends Fragment {
     /**
      * Keeps only events that end strictly after now, in input order, skipping the main event.
      */
-    public ArrayList<Event> nextEvents(ArrayList<Event> $events) throws ParseException {
+    public ArrayList<Event> nextEvents(ArrayList<Event> eventList) throws ParseException {
         ArrayList<Event> next = new ArrayList<Event>();
 
-        for (Event event : $events) {
+        for (Event event : eventList) {
             if (event.getId() == SplashScreenActivity.MAIN_EVENT) {
                 continue;
             }
@@ -231,12 +231,12 @@ public class MapCCSAgendaTabsFragment extends Fragment {
      * Event with id -1. Example: [A past, B future, C past] gives [B, separator, C, A]. With no
      * past events there is no separator.
      */
-    public ArrayList<Event> sortEvents(ArrayList<Event> $events) throws ParseException {
+    public ArrayList<Event> sortEvents(ArrayList<Event> eventList) throws ParseException {
         ArrayList<Event> past = new ArrayList<Event>();
         ArrayList<Event> future = new ArrayList<Event>();
         ArrayList<Event> arrayEvents = new ArrayList<Event>();
 
-        for (Event event : $events) {
+        for (Event event : eventList) {
             if (event.getId() == SplashScreenActivity.MAIN_EVENT) {
                 continue;
             }
